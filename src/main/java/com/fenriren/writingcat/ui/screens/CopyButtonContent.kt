@@ -1,0 +1,88 @@
+package com.fenriren.writingcat.ui.screens
+
+import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.fenriren.writingcat.ui.theme.AppColors
+import com.fenriren.writingcat.ui.theme.ButtonSizes
+import com.fenriren.writingcat.ui.theme.RadiusSizes
+import kotlinx.coroutines.CoroutineScope
+
+// 复制按钮 Composable 函数
+class CopyButtonContent(
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val feedback: HapticFeedback,
+    private val manager: ClipboardManager,
+    private val gregorianDate: MutableState<String>,
+    private val lunarInfo: MutableState<String>,
+    private val heavenlyStem: MutableState<String>,
+    private val zodiac: MutableState<String>,
+    private val constellation: MutableState<String>,
+    private val thisYearBirthday: MutableState<String>,
+    private val conversionType: MutableState<String>,
+    private val nextYearBirthday: MutableState<String>,
+    private val pressedButton: MutableState<String>,
+    private val buttonScale: State<Float>
+) {
+    /**
+     * Extends AnimatedVisibilityScope, so it must be called inside an AnimatedVisibility content
+     * block.
+     */
+    @Composable
+    fun AnimatedVisibilityScope.Content() {
+        // The "copy" key passed to handleButtonPress must match the one in the scale check.
+        // buttonScale only applies while pressedButton holds "copy", so presses on other buttons
+        // sharing it leave this one at 1f. The height is set before the horizontal padding, so the
+        // 15 dp inset narrows the button but keeps its ButtonSizes.large height.
+        Button(
+            onClick = { 
+                handleButtonPress(scope, pressedButton, "copy") {
+                    // The state holders are passed, not their values, so copyResult sees whatever
+                    // they hold when it reads them rather than the values at composition.
+                    copyResult(
+                        manager = manager, haptic = feedback,
+                        gregorianDate = gregorianDate, lunarInfo = lunarInfo, heavenlyStem = heavenlyStem,
+                        zodiac = zodiac, constellation = constellation, thisYearBirthday = thisYearBirthday,
+                        conversionType = conversionType, nextYearBirthday = nextYearBirthday, context = context
+                    )
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(ButtonSizes.large.dp)
+                .padding(horizontal = 15.dp)
+                .scale(if (pressedButton.value == "copy") buttonScale.value else 1f),
+            shape = RoundedCornerShape(RadiusSizes.full.dp),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = AppColors.success
+            ),
+            elevation = ButtonDefaults.buttonElevation(
+                defaultElevation = 3.dp,
+                pressedElevation = 6.dp
+            )
+        ) {
+            Text(
+                text = "复制结果",
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenriren.writingcat.ui.screens
+
+/**
+ * No check that start is at most end; any Int pair is accepted.
+ */
+data class ParagraphInfo(
+    val text: String,
+    val start: Int,
+    val end: Int
+)
