@@ -54,6 +54,7 @@ public final class R {
     public static final class mipmap {
         public static int ic_launcher = 2131230720;
         public static int ic_launcher_round = 2131230721;
+        public static int logo = 2131230722;
 
         private mipmap() {}
     }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -112,11 +113,16 @@ fun SectionTitle(
  */
 @Composable
 fun PrimaryButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    enabled: Boolean = true
+    enabled: Boolean = true,
+    style: ButtonStyle = ButtonStyle.PRIMARY
 ) {
+    if (style == ButtonStyle.SECONDARY) {
+        SecondaryButton(text, onClick, modifier, enabled)
+        return
+    }
     var isPressed by remember { mutableStateOf(false) }
     // Shrinks the button to 97% while pressed and eases back to full size on release. isPressed
     // also drives the darker container colour.
@@ -149,7 +155,7 @@ fun PrimaryButton(
         )
     ) {
         Text(
-            text = label,
+            text = text,
             color = Color.White,
             fontSize = FontSizes.md.sp,
             fontWeight = FontWeight.Medium
@@ -159,7 +165,7 @@ fun PrimaryButton(
 
 @Composable
 fun SecondaryButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true
@@ -200,13 +206,16 @@ fun SecondaryButton(
         )
     ) {
         Text(
-            text = label,
+            text = text,
             color = AppColors.primary,
             fontSize = FontSizes.md.sp,
             fontWeight = FontWeight.Medium
         )
     }
 }
+
+/** PrimaryButton 的样式：实心主色或浅色次要按钮 */
+enum class ButtonStyle { PRIMARY, SECONDARY }
 
 @Composable
 fun ErrorMessage(message: String) {
@@ -229,6 +238,14 @@ fun ErrorMessage(message: String) {
                 textAlign = TextAlign.Center
             )
         }
+    }
+}
+
+/** ErrorMessage placed with the caller's modifier */
+@Composable
+fun ErrorCard(message: String, modifier: Modifier = Modifier) {
+    Box(modifier = modifier) {
+        ErrorMessage(message)
     }
 }
 

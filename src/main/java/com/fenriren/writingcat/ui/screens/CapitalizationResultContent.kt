@@ -38,18 +38,18 @@ class CapitalizationResultContent(
      */
     @Composable
     fun ColumnScope.Content() {
-        SectionTitle(icon = "✅", title = "人民币大写", iconColor = AppColors.Success)
+        SectionTitle(icon = "✅", title = "人民币大写", color = AppColors.success)
 
         val resultBgColor = if (isDarkMode) Color(0xFF2D251F) else Color(0xFFFFF7E6)
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(resultBgColor, RoundedCornerShape(RadiusSizes.Md.dp))
-                .padding(Spacing.Lg.dp),
+                .background(resultBgColor, RoundedCornerShape(RadiusSizes.md.dp))
+                .padding(Spacing.lg.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            val labelColor = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.TextSecondary
+            val labelColor = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
             Text(
                 text = "人民币（大写）",
                 color = labelColor,
@@ -66,17 +66,17 @@ class CapitalizationResultContent(
             )
         }
 
-        Spacer(modifier = Modifier.height(Spacing.Lg.dp))
+        Spacer(modifier = Modifier.height(Spacing.lg.dp))
 
         val inputBgColor = if (isDarkMode) Color(0xFF2A2A2A) else Color(0xFFF8F9FA)
         // Same colours as labelColor, which is scoped to the Column lambda above and not visible
         // here.
-        val labelColor2 = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.TextSecondary
+        val labelColor2 = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(inputBgColor, RoundedCornerShape(RadiusSizes.Sm.dp))
-                .padding(Spacing.Md.dp),
+                .background(inputBgColor, RoundedCornerShape(RadiusSizes.sm.dp))
+                .padding(Spacing.md.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top,
         ) {
@@ -85,7 +85,7 @@ class CapitalizationResultContent(
                 color = labelColor2,
                 fontSize = 14.sp,
             )
-            val valueColor = if (isDarkMode) Color.White else AppColors.TextPrimary
+            val valueColor = if (isDarkMode) Color.White else AppColors.textPrimary
             Text(
                 text = "¥${inputAmount.value}",
                 color = valueColor,
@@ -94,7 +94,7 @@ class CapitalizationResultContent(
             )
         }
 
-        Spacer(modifier = Modifier.height(Spacing.Lg.dp))
+        Spacer(modifier = Modifier.height(Spacing.lg.dp))
 
         PrimaryButton(
             text = "📋 复制结果",

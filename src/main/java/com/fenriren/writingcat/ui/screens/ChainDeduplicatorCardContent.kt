@@ -56,7 +56,7 @@ private fun ColumnScope.ChainDeduplicatorCardContent(
         // rounded frame.
         BasicTextField(
             value = originalText.value,
-            onValueChange = remember { onTextChange(originalText, errorMessage) },
+            onValueChange = remember { InputChangeHandler(originalText, errorMessage) },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
@@ -66,7 +66,7 @@ private fun ColumnScope.ChainDeduplicatorCardContent(
                 )
                 .border(
                     width = 1.dp,
-                    color = if (isDarkMode) Color(0xFF333333) else AppColors.BorderLight,
+                    color = if (isDarkMode) Color(0xFF333333) else AppColors.borderLight,
                     shape = RoundedCornerShape(12.dp)
                 )
                 .padding(15.dp),
@@ -74,7 +74,7 @@ private fun ColumnScope.ChainDeduplicatorCardContent(
                 color = if (isDarkMode) Color.White else Color.Black,
                 fontSize = 14.sp
             ),
-            decorationBox = ChainDeduplicatorDecoration(isDarkMode, originalText)
+            decorationBox = { innerTextField -> PlaceholderContent(isDarkMode, originalText).invoke(innerTextField) }
         )
     }
 }

@@ -215,8 +215,8 @@ fun ChainDeduplicatorScreen(
               }
               .sortedByDescending { it.count }
 
-      // 计算重复行数总数
-      val totalDuplicates = contentCountMap.values.sumOf { if (it > 1) it else 0 }
+      // 计算删除的行数：每种重复内容保留第一次出现，其余各行被删除
+      val totalDuplicates = contentCountMap.values.sumOf { if (it > 1) it - 1 else 0 }
 
       // 更新结果状态
       deduplicatedText = deduplicatedLines.joinToString("\n")
@@ -229,9 +229,9 @@ fun ChainDeduplicatorScreen(
       // the text field.
       inputLineCount = originalLines.size
       outputLineCount = deduplicatedLines.size
-      // duplicateCount adds up the full occurrence count of every repeated content, including the
-      // first lines that are kept. For the placeholder sample (1. 张三, 2. 李四, 3. 王五, 4. 张三, 5. 李四)
-      // it is 4, while inputLineCount is 5 and outputLineCount is 3.
+      // duplicateCount is the number of lines removed, inputLineCount minus outputLineCount. For
+      // the placeholder sample (1. 张三, 2. 李四, 3. 王五, 4. 张三, 5. 李四) it is 2, while
+      // inputLineCount is 5 and outputLineCount is 3.
       duplicateCount = totalDuplicates
       showResults = true
 
@@ -360,7 +360,7 @@ fun ChainDeduplicatorScreen(
                 horizontalAlignment = Alignment.Start
         ) {
           Row(
-                  modifier = Modifier.padding(bottom = Spacing.md),
+                  modifier = Modifier.padding(bottom = Spacing.md.dp),
                   verticalAlignment = Alignment.CenterVertically
           ) {
             Icon(
@@ -397,7 +397,7 @@ fun ChainDeduplicatorScreen(
                     )
                   },
                   colors = OutlinedTextFieldDefaults.colors(
-                          unfocusedBorderColor = if (isDarkMode) AppColors.BorderDark else AppColors.BorderLight,
+                          unfocusedBorderColor = if (isDarkMode) AppColors.BorderDark else AppColors.borderLight,
                           focusedBorderColor = AppColors.PrimaryGreen,
                           cursorColor = AppColors.PrimaryGreen,
                           focusedContainerColor = if (isDarkMode) AppColors.CardBackgroundDark else AppColors.CardBackgroundLight,
@@ -410,7 +410,7 @@ fun ChainDeduplicatorScreen(
       // 操作按钮区域
       Row(
               modifier = Modifier.fillMaxWidth().padding(15.dp),
-              horizontalArrangement = Arrangement.spacedBy(Spacing.lg),
+              horizontalArrangement = Arrangement.spacedBy(Spacing.lg.dp),
               verticalAlignment = Alignment.Top
       ) {
         PrimaryButton(
@@ -434,7 +434,7 @@ fun ChainDeduplicatorScreen(
       ) {
         Card(
                 modifier = Modifier.fillMaxWidth()
-                        .padding(horizontal = Spacing.lg, vertical = Spacing.sm),
+                        .padding(horizontal = Spacing.lg.dp, vertical = Spacing.sm.dp),
                 shape = RoundedCornerShape(Spacing.cardCornerRadiusSmall),
                 colors = CardDefaults.cardColors(
                         containerColor = if (isDarkMode) AppColors.PrimaryGreen.copy(alpha = 0.1f) else AppColors.PrimaryGreen.copy(alpha = 0.05f)
@@ -487,7 +487,7 @@ fun ChainDeduplicatorScreen(
                       text = "$duplicateCount",
                       fontSize = 14.sp,
                       fontWeight = FontWeight.Bold,
-                      color = AppColors.Warning
+                      color = AppColors.warning
               )
               Text(
                       text = "删除行数",
@@ -508,7 +508,7 @@ fun ChainDeduplicatorScreen(
         Card(
                 modifier =
                         Modifier.fillMaxWidth()
-                                .padding(horizontal = Spacing.lg, vertical = Spacing.md)
+                                .padding(horizontal = Spacing.lg.dp, vertical = Spacing.md.dp)
                                 .shadow(8.dp, RoundedCornerShape(Spacing.cardCornerRadius)),
                 shape = RoundedCornerShape(Spacing.cardCornerRadius),
                 colors = CardDefaults.cardColors(
@@ -520,7 +520,7 @@ fun ChainDeduplicatorScreen(
             Row(
                     modifier =
                             Modifier.fillMaxWidth()
-                                    .padding(bottom = Spacing.md),
+                                    .padding(bottom = Spacing.md.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
             ) {
@@ -528,7 +528,7 @@ fun ChainDeduplicatorScreen(
                 Icon(
                         Icons.Filled.CheckCircle,
                         contentDescription = null,
-                        tint = AppColors.Success,
+                        tint = AppColors.success,
                         modifier = Modifier.size(18.dp).padding(end = 6.dp)
                 )
                 Text(
@@ -567,7 +567,7 @@ fun ChainDeduplicatorScreen(
                                       contentColor = Color.White
                               ),
                       contentPadding =
-                              PaddingValues(horizontal = Spacing.md, vertical = Spacing.xs),
+                              PaddingValues(horizontal = Spacing.md.dp, vertical = Spacing.xs.dp),
                       elevation = ButtonDefaults.buttonElevation(defaultElevation = 2.dp)
               ) {
                 Icon(Icons.Outlined.ContentCopy, null, modifier = Modifier.size(14.dp).padding(end = 4.dp))
@@ -590,7 +590,7 @@ fun ChainDeduplicatorScreen(
                     ),
                     colors =
                             OutlinedTextFieldDefaults.colors(
-                                    unfocusedBorderColor = if (isDarkMode) AppColors.BorderDark else AppColors.BorderLight,
+                                    unfocusedBorderColor = if (isDarkMode) AppColors.BorderDark else AppColors.borderLight,
                                     focusedBorderColor = AppColors.PrimaryGreen,
                                     cursorColor = AppColors.PrimaryGreen,
                                     focusedContainerColor = Emerald50,
@@ -610,7 +610,7 @@ fun ChainDeduplicatorScreen(
         Card(
                 modifier =
                         Modifier.fillMaxWidth()
-                                .padding(horizontal = Spacing.lg, vertical = Spacing.sm)
+                                .padding(horizontal = Spacing.lg.dp, vertical = Spacing.sm.dp)
                                 .shadow(8.dp, RoundedCornerShape(Spacing.cardCornerRadius)),
                 shape = RoundedCornerShape(Spacing.cardCornerRadius),
                 colors = CardDefaults.cardColors(
@@ -620,7 +620,7 @@ fun ChainDeduplicatorScreen(
           Column(modifier = Modifier.fillMaxWidth().padding(15.dp)) {
             // 标题
             Row(
-                    modifier = Modifier.fillMaxWidth().padding(bottom = Spacing.md),
+                    modifier = Modifier.fillMaxWidth().padding(bottom = Spacing.md.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
             ) {
@@ -628,7 +628,7 @@ fun ChainDeduplicatorScreen(
                 Icon(
                         Icons.Outlined.Info,
                         contentDescription = null,
-                        tint = AppColors.Warning,
+                        tint = AppColors.warning,
                         modifier = Modifier.size(18.dp).padding(end = 6.dp)
                 )
                 Text(
@@ -643,18 +643,18 @@ fun ChainDeduplicatorScreen(
             // 重复项列表
             Column(
                     modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.spacedBy(Spacing.sm)
+                    verticalArrangement = Arrangement.spacedBy(Spacing.sm.dp)
             ) {
               duplicateItems.forEach { item ->
                 Card(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(Spacing.inputRadius),
                         colors = CardDefaults.cardColors(
-                                containerColor = if (isDarkMode) AppColors.BorderDark else AppColors.BorderLight.copy(alpha = 0.3f)
+                                containerColor = if (isDarkMode) AppColors.BorderDark else AppColors.borderLight.copy(alpha = 0.3f)
                         )
                 ) {
                   Row(
-                          modifier = Modifier.fillMaxWidth().padding(Spacing.sm),
+                          modifier = Modifier.fillMaxWidth().padding(Spacing.sm.dp),
                           horizontalArrangement = Arrangement.SpaceBetween,
                           verticalAlignment = Alignment.CenterVertically
                   ) {
@@ -664,7 +664,7 @@ fun ChainDeduplicatorScreen(
                             text = item.content,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold,
-                            color = AppColors.Warning,
+                            color = AppColors.warning,
                             fontFamily = FontFamily.Monospace,
                             modifier = Modifier.weight(1f),
                             maxLines = 2,
@@ -736,7 +736,7 @@ fun ChainDeduplicatorScreen(
         // showResults to false.
         ErrorCard(
                 message = errorMessage,
-                modifier = Modifier.padding(Spacing.lg)
+                modifier = Modifier.padding(Spacing.lg.dp)
         )
       }
 

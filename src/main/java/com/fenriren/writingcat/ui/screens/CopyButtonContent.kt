@@ -11,10 +11,11 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -38,8 +39,8 @@ class CopyButtonContent(
     private val thisYearBirthday: MutableState<String>,
     private val conversionType: MutableState<String>,
     private val nextYearBirthday: MutableState<String>,
-    private val pressedButton: MutableState<String>,
-    private val buttonScale: State<Float>
+    private val pressedButton: MutableState<String?>,
+    private val buttonScale: Float
 ) {
     /**
      * Extends AnimatedVisibilityScope, so it must be called inside an AnimatedVisibility content
@@ -68,7 +69,7 @@ class CopyButtonContent(
                 .fillMaxWidth()
                 .height(ButtonSizes.large.dp)
                 .padding(horizontal = 15.dp)
-                .scale(if (pressedButton.value == "copy") buttonScale.value else 1f),
+                .scale(if (pressedButton.value == "copy") buttonScale else 1f),
             shape = RoundedCornerShape(RadiusSizes.full.dp),
             colors = ButtonDefaults.buttonColors(
                 containerColor = AppColors.success
@@ -84,5 +85,42 @@ class CopyButtonContent(
                 fontWeight = FontWeight.Bold
             )
         }
+    }
+}
+
+/**
+ * Copies the shown result rows, one "label:value" line each; the birthday lines only in lunar mode.
+ */
+internal fun copyResult(
+    manager: ClipboardManager,
+    haptic: HapticFeedback,
+    gregorianDate: MutableState<String>,
+    lunarInfo: MutableState<String>,
+    heavenlyStem: MutableState<String>,
+    zodiac: MutableState<String>,
+    constellation: MutableState<String>,
+    thisYearBirthday: MutableState<String>,
+    conversionType: MutableState<String>,
+    nextYearBirthday: MutableState<String>,
+    context: Context
+) {
+    val lines = mutableListOf(
+        "公历日期" to gregorianDate.value,
+        "农历信息" to lunarInfo.value,
+        "八字 天干地支" to heavenlyStem.value,
+        "生肖" to zodiac.value,
+        "星座" to constellation.value
+    )
+    if (conversionType.value == "lunarToGregorian") {
+        lines += "对应今年公历" to thisYearBirthday.value
+        lines += "对应明年公历" to nextYearBirthday.value
+    }
+    val text = lines.filter { it.second.isNotEmpty() }.joinToString("\n") { "${it.first}:${it.second}" }
+    if (text.isNotEmpty()) {
+        manager.setText(AnnotatedString(text))
+        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+        showToast(context, haptic, "复制成功")
+    } else {
+        showToast(context, haptic, "没有可复制的结果")
     }
 }

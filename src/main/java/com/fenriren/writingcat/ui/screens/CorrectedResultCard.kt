@@ -1,6 +1,9 @@
 package com.fenriren.writingcat.ui.screens
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -89,4 +92,17 @@ fun ColumnScope.CorrectedResultCard(
         onClick = { onCopyResult(context, plainCorrectedText, errorMessage) },
         modifier = Modifier.fillMaxWidth()
     )
+}
+
+/**
+ * Copies the plain corrected text; with nothing to copy the error message says so instead.
+ */
+internal fun onCopyResult(context: Context, plainCorrectedText: MutableState<String>, errorMessage: MutableState<String>) {
+    if (plainCorrectedText.value.isEmpty()) {
+        errorMessage.value = "没有可复制的纠错结果"
+        return
+    }
+    val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboardManager.setPrimaryClip(ClipData.newPlainText("corrected_text", plainCorrectedText.value))
+    Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show()
 }

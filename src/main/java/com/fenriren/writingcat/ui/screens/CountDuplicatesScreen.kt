@@ -427,7 +427,7 @@ fun CountDuplicatesScreen(navController: NavController) {
                                         // Takes the remaining width so long lines wrap rather than
                                         // pushing the count off screen.
                                         Text(
-                                            text = item.line,
+                                            text = item.content,
                                             color = if (isDarkMode) Color(0xFFFFFFFF) else Color(0xFF1C1C1E),
                                             fontSize = 14.sp,
                                             fontFamily = FontFamily.Monospace,

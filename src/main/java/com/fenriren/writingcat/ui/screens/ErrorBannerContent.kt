@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Reading errorMessage.value during composition makes the banner redraw whenever that state
  * changes; isDark picks the scheme's error container or a fixed light tint.
  */
-private class ErrorBannerContent(
+internal class ErrorBannerContent(
     private val isDark: Boolean,
     private val colorScheme: ColorScheme,
     private val errorMessage: MutableState<String>

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 
-private class ExpandArrowIcon(private val expandedLanguageMenu: MutableState<Boolean>) {
+internal class ExpandArrowIcon(private val expandedLanguageMenu: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // scale(-1f) mirrors on both axes, so the down arrow points up while the menu is open;

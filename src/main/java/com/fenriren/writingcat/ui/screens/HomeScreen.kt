@@ -47,6 +47,9 @@ import androidx.compose.material.icons.outlined.HeadsetMic
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.icons.outlined.MoreHoriz
 import androidx.compose.material.icons.outlined.PrivacyTip
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
@@ -174,14 +177,7 @@ fun HomeScreen(navController: NavController) {
             ) {
                 // On close, the banner is hidden immediately and the flag is persisted with
                 // apply(), which writes to disk asynchronously.
-                WarningBanner(
-                    isDarkMode = isDarkMode,
-                    onBannerClick = { showWarningDialog.value = true },
-                    onClose = {
-                        showWarningBanner.value = false
-                        sharedPreferences.edit().putBoolean("show_warning_banner", false).apply()
-                    }
-                )
+                HomeScreenWarningBanner(isDarkMode, view, sharedPreferences, showWarningDialog, showWarningBanner)
             }
 
             // ── 分类标签栏 ──
@@ -369,7 +365,7 @@ private fun HomeHeader(
 // ══════════════════════════════════════════════════════════
 
 @Composable
-private fun WarningBanner(
+internal fun WarningBanner(
     isDarkMode: Boolean,
     onBannerClick: () -> Unit,
     onClose: () -> Unit
@@ -608,11 +604,7 @@ private fun ToolGridContent(
                 is ToolCategory -> {
                     // 分组标题项
                     item(key = "header_${item.name}") {
-                        CategorySectionHeader(
-                            category = item,
-                            toolCount = ToolConfig.getToolsByCategory(item).size,
-                            isDarkMode = isDarkMode
-                        )
+                        ToolCategoryHeaderItem(item, isDarkMode)
                     }
                     i++
                 }
@@ -671,7 +663,7 @@ private fun ToolGridContent(
 // ── 分类分组标题 ──
 
 @Composable
-private fun CategorySectionHeader(
+internal fun CategorySectionHeader(
     category: ToolCategory,
     toolCount: Int,
     isDarkMode: Boolean
@@ -894,6 +886,40 @@ private fun WarningDialog(onDismiss: () -> Unit) {
                     colorScheme = colorScheme
                 )
             }
+        }
+    }
+}
+
+@Composable
+private fun WarningDialogContent(view: HapticFeedback, onDismiss: () -> Unit, colorScheme: ColorScheme) {
+    Column(
+        modifier = Modifier.padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = "禁止提交涉密内容，共建绿色网络",
+            color = colorScheme.onSurface,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        Text(
+            text = "请勿在本应用中输入或提交涉及国家秘密、工作秘密、商业秘密或个人隐私的内容。处理文本前请确认内容可以公开，共同维护清朗的网络环境。",
+            color = colorScheme.onSurfaceVariant,
+            fontSize = 14.sp,
+            lineHeight = 22.sp
+        )
+        Spacer(modifier = Modifier.height(20.dp))
+        Button(
+            onClick = {
+                view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                onDismiss()
+            },
+            modifier = Modifier.fillMaxWidth(),
+            colors = ButtonDefaults.buttonColors(containerColor = AppColors.brand)
+        ) {
+            Text("我知道了")
         }
     }
 }

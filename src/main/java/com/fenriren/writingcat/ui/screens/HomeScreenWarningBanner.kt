@@ -12,7 +12,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
  * show_warning_banner; apply() writes asynchronously, so the UI thread is not blocked.
  */
 @Composable
-private fun AnimatedVisibilityScope.HomeScreenWarningBanner(
+internal fun AnimatedVisibilityScope.HomeScreenWarningBanner(
     isDarkMode: Boolean,
     hapticFeedback: HapticFeedback,
     sharedPreferences: SharedPreferences,
@@ -21,10 +21,10 @@ private fun AnimatedVisibilityScope.HomeScreenWarningBanner(
 ) {
     WarningBanner(
         isDarkMode = isDarkMode,
-        onClick = {
+        onBannerClick = {
             showWarningDialog.value = true
         },
-        onDismiss = {
+        onClose = {
             hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             showWarningBanner.value = false
             sharedPreferences.edit().putBoolean("show_warning_banner", false).apply()

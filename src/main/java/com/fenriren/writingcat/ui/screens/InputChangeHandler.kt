@@ -13,3 +13,11 @@ class InputChangeHandler(
         onInputChange(originalText, errorMessage, p1)
     }
 }
+
+/**
+ * Stores the new text and clears the error, so an old message disappears as soon as the user types.
+ */
+internal fun onInputChange(originalText: MutableState<String>, errorMessage: MutableState<in String>, text: String) {
+    originalText.value = text
+    errorMessage.value = ""
+}

@@ -385,7 +385,7 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
         json.put("content", text)
         val body = json.toString().toRequestBody("application/json".toMediaType())
         val requestBuilder = Request.Builder()
-            .url("https://api.correction-service.example/ai/text-baidu-ecnet")
+            .url(ApiConfig.correctionUrl)
             .post(body)
         for ((key, value) in ApiConfig.headers) {
             requestBuilder.addHeader(key, value)
@@ -407,18 +407,11 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
         val fragmentsArray = item?.optJSONArray("fragments") ?: JSONArray()
         val fragments = mutableListOf<CorrectionFragment>()
         for (i in 0 until fragmentsArray.length()) {
-            val fragmentJson = fragmentsArray.getJSONObject(i)
-            val fragment = object : CorrectionFragment {
-                override val beginPosition: Int = fragmentJson.optInt("beginPosition")
-                override val endPosition: Int = fragmentJson.optInt("endPosition")
-                override val originalFragment: String = fragmentJson.optString("originalFragment")
-                override val correctFragment: String = fragmentJson.optString("correctFragment")
-            }
-            fragments.add(fragment)
+            fragments.add(JsonCorrectionFragment(fragmentsArray.getJSONObject(i)))
         }
         // 从后往前替换，避免前面的替换影响后面的位置
         var highlightedHtml = text
-        for (fragment in fragments.sortedByDescending { it.beginPosition }) {
+        for (fragment in fragments.sortedWith(BeginPositionDescendingComparator())) {
             highlightedHtml = highlightedHtml.substring(0, fragment.beginPosition) +
                 "<highlight>" + fragment.correctFragment + "</highlight>" +
                 highlightedHtml.substring(fragment.endPosition)
@@ -823,3 +816,20 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
         }
     }
 }
+
+// 分段纠错的一段：text 为 [start, end)，请求时发送带上下文的 [overlapStart, overlapEnd)
+data class TextSegment(
+    val text: String,
+    val start: Int,
+    val end: Int,
+    val overlapStart: Int,
+    val overlapEnd: Int
+)
+
+data class SentencePosition(val start: Int, val end: Int)
+
+// 纠错为 badCorr 中的字时可疑；checkContext(前文, 后文) 为 true 时丢弃，为空时总是丢弃
+data class SuspiciousRule(
+    val badCorr: List<String>,
+    val checkContext: ((String, String) -> Boolean)? = null
+)

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-private class LanguageMenuItems(
+internal class LanguageMenuItems(
     private val languageOptions: List<LanguageOption>,
     private val colorScheme: ColorScheme,
     private val hapticFeedback: HapticFeedback,

@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -122,5 +123,66 @@ fun ColumnScope.LunarToGregorianCard(
                 LunarToGregorianOption(colorScheme, conversionType)
             }
         }
+    }
+}
+
+/**
+ * Picking a different mode wipes every input, result and error, so fields from one calendar never
+ * carry into the other. Tapping the mode already selected does nothing.
+ */
+internal fun selectConversionType(
+    hapticFeedback: HapticFeedback,
+    conversionType: MutableState<String>,
+    lunarYear: MutableState<String>,
+    lunarMonth: MutableState<String>,
+    lunarDay: MutableState<String>,
+    gregorianYear: MutableState<String>,
+    gregorianMonth: MutableState<String>,
+    gregorianDay: MutableState<String>,
+    gregorianDate: MutableState<String>,
+    lunarInfo: MutableState<String>,
+    heavenlyStem: MutableState<String>,
+    zodiac: MutableState<String>,
+    constellation: MutableState<String>,
+    thisYearBirthday: MutableState<String>,
+    nextYearBirthday: MutableState<String>,
+    errorMessage: MutableState<String>,
+    showSuccessAnimation: MutableState<Boolean>,
+    type: String
+) {
+    if (conversionType.value != type) {
+        hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+        conversionType.value = type
+        listOf(
+            lunarYear, lunarMonth, lunarDay, gregorianYear, gregorianMonth, gregorianDay, gregorianDate,
+            lunarInfo, heavenlyStem, zodiac, constellation, thisYearBirthday, nextYearBirthday, errorMessage
+        ).forEach { it.value = "" }
+        showSuccessAnimation.value = false
+    }
+}
+
+@Composable
+private fun GregorianToLunarOption(colorScheme: ColorScheme, conversionType: MutableState<String>) {
+    ConversionOption("☀️", "公历转农历", conversionType.value == "gregorianToLunar", colorScheme)
+}
+
+@Composable
+private fun LunarToGregorianOption(colorScheme: ColorScheme, conversionType: MutableState<String>) {
+    ConversionOption("🌙", "农历转公历", conversionType.value == "lunarToGregorian", colorScheme)
+}
+
+@Composable
+private fun ConversionOption(icon: String, label: String, selected: Boolean, colorScheme: ColorScheme) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 15.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(text = icon, fontSize = 20.sp)
+        Text(
+            text = label,
+            fontSize = 14.sp,
+            color = if (selected) Color(0xFF4A6CF7) else colorScheme.onSurfaceVariant,
+            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal
+        )
     }
 }

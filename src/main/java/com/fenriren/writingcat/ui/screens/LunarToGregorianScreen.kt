@@ -254,7 +254,7 @@ fun LunarToGregorianScreen(
                     .toRequestBody("application/json".toMediaType())
 
                 val requestBuilder = Request.Builder()
-                    .url("https://api.datetool.example/ai/date-time-convert")
+                    .url(ApiConfig.dateConvertUrl)
                     .post(requestBody)
                 
                 // 添加所有headers
@@ -755,10 +755,10 @@ fun LunarToGregorianScreen(
  * 结果项组件
  */
 @Composable
-private fun ResultItem(label: String, value: String, extraValue: String, colorScheme: ColorScheme) {
+internal fun ResultItem(icon: String, label: String, value: String, colorScheme: ColorScheme) {
     // Nothing is drawn when the value is empty, so missing response fields leave no row and no
     // divider.
-    if (extraValue.isNotEmpty()) {
+    if (value.isNotEmpty()) {
         var isPressed by remember { mutableStateOf(false) }
         val scale by animateFloatAsState(
             targetValue = if (isPressed) 0.98f else 1f,
@@ -780,16 +780,16 @@ private fun ResultItem(label: String, value: String, extraValue: String, colorSc
                     .padding(vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // This joins the first two arguments, for example "🐲 生肖", on the left. The third
-                // argument is shown bold on the right.
+                // This joins the icon and the label, for example "🐲 生肖", on the left. The value
+                // is shown bold on the right.
                 Text(
-                    text = "$label $value",
+                    text = "$icon $label",
                     modifier = Modifier.weight(1f),
                     color = colorScheme.onSurfaceVariant,
                     fontSize = 13.sp
                 )
                 Text(
-                    text = extraValue,
+                    text = value,
                     color = colorScheme.onSurface,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold

@@ -7,7 +7,22 @@ import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import com.fenriren.writingcat.ui.components.PrimaryButton
+import com.fenriren.writingcat.ui.components.SecondaryButton
+import com.fenriren.writingcat.ui.components.SectionTitle
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -36,6 +51,7 @@ import com.fenriren.writingcat.ui.components.ProcessingIndicator
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.Spacing
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ParagraphSpacingScreen(navController: NavController) {
     val context = LocalContext.current
@@ -102,11 +118,7 @@ fun ParagraphSpacingScreen(navController: NavController) {
                 // hides it.
                 if (outputText.value.isNotEmpty()) {
                     CardContainer(modifier = Modifier.padding(horizontal = Spacing.lg.dp)) {
-                        ParagraphSpacingOutputCard(
-                            isDarkMode = isDarkMode,
-                            context = context,
-                            outputText = outputText
-                        )
+                        with(ParagraphSpacingResultContent(isDarkMode, context, outputText)) { Content() }
                     }
                 }
 
@@ -190,4 +202,54 @@ fun clearContent(
     outputText.value = ""
     errorMessage.value = ""
     Toast.makeText(context, "内容已清空", Toast.LENGTH_SHORT).show()
+}
+
+@Composable
+private fun ParagraphSpacingTitle() {
+    Text("段落空格", fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun ParagraphSpacingNavigationIcon(navController: NavController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+@Composable
+private fun ColumnScope.ParagraphSpacingInputCard(
+    isDarkMode: Boolean,
+    inputText: MutableState<String>,
+    errorMessage: MutableState<String>,
+    context: Context,
+    outputText: MutableState<String>,
+    processing: MutableState<Boolean>
+) {
+    SectionTitle("📝", "输入文本")
+    OutlinedTextField(
+        value = inputText.value,
+        onValueChange = {
+            inputText.value = it
+            errorMessage.value = ""
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(200.dp),
+        placeholder = {
+            Text("请输入需要在段首添加空格的文本，每行为一段", color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary)
+        }
+    )
+    Spacer(modifier = Modifier.height(Spacing.lg.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.lg.dp)) {
+        PrimaryButton(
+            text = "✨ 添加段落空格",
+            onClick = { addParagraphSpacing(context, inputText, errorMessage, outputText, processing) },
+            modifier = Modifier.weight(1f)
+        )
+        SecondaryButton(
+            text = "🗑️ 清空内容",
+            onClick = { clearContent(context, inputText, outputText, errorMessage) },
+            modifier = Modifier.weight(1f)
+        )
+    }
 }

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
  * itself lays out in its own inner Column.
  */
 @Composable
-private fun ColumnScope.PrivacyDialogContent(
+internal fun ColumnScope.PrivacyDialogContent(
     isDark: Boolean,
     onOpenUserAgreement: () -> Unit,
     onOpenPrivacyPolicy: () -> Unit,
@@ -131,6 +131,71 @@ private fun ColumnScope.PrivacyDialogContent(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = SplashColors.brand
                 )
+            ) {
+                Text("同意", fontSize = 14.sp, fontWeight = FontWeight.Medium)
+            }
+        }
+    }
+}
+
+/**
+ * 不同意后的二次确认：仍可查看两份文档，可改为同意，或退出应用。
+ */
+@Composable
+internal fun ColumnScope.DisagreeDialogContent(
+    isDark: Boolean,
+    onOpenUserAgreement: () -> Unit,
+    onOpenPrivacyPolicy: () -> Unit,
+    onExit: () -> Unit,
+    onAgree: () -> Unit
+) {
+    Column(modifier = Modifier.padding(24.dp)) {
+        Text(
+            text = "温馨提示",
+            color = SplashColors.textPrimary(isDark),
+            fontSize = 18.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        val linkStyle = SpanStyle(color = SplashColors.brand, textDecoration = TextDecoration.Underline)
+        Text(
+            text = buildAnnotatedString {
+                append("我们需要您同意")
+                withStyle(linkStyle) {
+                    withLink(LinkAnnotation.Clickable("user") { onOpenUserAgreement() }) { append("《用户服务协议》") }
+                }
+                append("和")
+                withStyle(linkStyle) {
+                    withLink(LinkAnnotation.Clickable("privacy") { onOpenPrivacyPolicy() }) { append("《隐私政策》") }
+                }
+                append("后才能为您提供服务。若不同意，将无法使用本应用。")
+            },
+            color = SplashColors.textSecondary(isDark),
+            fontSize = 14.sp,
+            lineHeight = 22.sp
+        )
+
+        Spacer(modifier = Modifier.height(24.dp))
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            OutlinedButton(
+                onClick = onExit,
+                modifier = Modifier.weight(1f).height(44.dp),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = SplashColors.textSecondary(isDark))
+            ) {
+                Text("退出", fontSize = 14.sp)
+            }
+            Button(
+                onClick = onAgree,
+                modifier = Modifier.weight(1f).height(44.dp),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = SplashColors.brand)
             ) {
                 Text("同意", fontSize = 14.sp, fontWeight = FontWeight.Medium)
             }

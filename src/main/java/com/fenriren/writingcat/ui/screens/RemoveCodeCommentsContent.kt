@@ -51,7 +51,7 @@ internal class RemoveCodeCommentsContent(
     private val selectedLanguage: MutableState<String>,
     private val outputText: MutableState<String>,
     private val showResult: MutableState<Boolean>,
-    private val pressedButton: MutableState<String>
+    private val pressedButton: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
@@ -174,4 +174,14 @@ internal class RemoveCodeCommentsContent(
 
     }
 
+}
+
+@Composable
+private fun inputHint(colorScheme: ColorScheme) {
+    Text(
+        text = "请粘贴需要去除注释的代码...",
+        color = colorScheme.onSurfaceVariant,
+        fontSize = 13.sp,
+        fontFamily = FontFamily.Monospace
+    )
 }

@@ -23,7 +23,15 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -156,13 +164,13 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
             CardContainer(
                 modifier = Modifier.padding(horizontal = Spacing.lg.dp, vertical = Spacing.sm.dp)
             ) {
-                OutputCard(
+                RemoveCodeCommentsContent(
                     colorScheme = colors,
                     focusManager = focusManager,
                     keyboardController = keyboardController,
                     inputText = inputText,
                     errorMessage = errorMessage,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     hapticFeedback = hapticFeedback,
                     languageOptions = languageOptions,
                     context = context,
@@ -170,7 +178,7 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
                     outputText = outputText,
                     showResult = showResult,
                     pressedButton = pressedButton
-                )
+                )(this)
             }
 
             // 错误提示区域
@@ -179,7 +187,7 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
                 enter = fadeIn() + slideInVertically(),
                 exit = fadeOut() + slideOutVertically()
             ) {
-                ErrorCard(colorScheme = colors, errorMessage = errorMessage)
+                ErrorBannerContent(isDarkMode, colors, errorMessage)(this)
             }
 
             // 第三部分：结果展示
@@ -192,9 +200,9 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
                 exit = fadeOut() + slideOutVertically()
             ) {
                 // buttonScale is 0.96 whenever any button id is pressed, not only this card's.
-                ResultCard(
+                with(RemoveCodeCommentsScreenAnimatedContent(
                     isDarkMode = isDarkMode,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     context = context,
                     clipboardManager = clipboardManager,
                     hapticFeedback = hapticFeedback,
@@ -202,7 +210,7 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
                     outputText = outputText,
                     pressedButton = pressedButton,
                     buttonScale = buttonScale
-                )
+                )) { Content() }
             }
 
             // 底部留白
@@ -347,4 +355,44 @@ internal fun handleButtonPress(
     }
     // 执行点击操作
     onAction()
+}
+
+/**
+ * 语言选择：按钮显示当前语言，点开后是七种语言的菜单
+ */
+@Composable
+private fun ColumnScope.InputCard(
+    hapticFeedback: HapticFeedback,
+    colorScheme: ColorScheme,
+    expandedLanguageMenu: MutableState<Boolean>,
+    languageOptions: List<LanguageOption>,
+    selectedLanguage: MutableState<String>
+) {
+    Text(
+        text = "🌐 选择语言",
+        modifier = Modifier.padding(bottom = 12.dp),
+        color = colorScheme.onSurface,
+        fontSize = 15.sp,
+        fontWeight = FontWeight.Medium
+    )
+    Box {
+        OutlinedButton(
+            onClick = { expandedLanguageMenu.value = true },
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text(
+                text = languageOptions.firstOrNull { it.code == selectedLanguage.value }?.name.orEmpty(),
+                modifier = Modifier.weight(1f)
+            )
+            ExpandArrowIcon(expandedLanguageMenu)()
+        }
+        DropdownMenu(
+            expanded = expandedLanguageMenu.value,
+            onDismissRequest = { expandedLanguageMenu.value = false }
+        ) {
+            with(LanguageMenuItems(languageOptions, colorScheme, hapticFeedback, selectedLanguage, expandedLanguageMenu)) {
+                invoke()
+            }
+        }
+    }
 }

@@ -19,7 +19,6 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,8 +50,8 @@ class RemoveCodeCommentsScreenAnimatedContent(
     private val hapticFeedback: HapticFeedback,
     private val colorScheme: ColorScheme,
     private val outputText: MutableState<String>,
-    private val pressedButton: MutableState<String>,
-    private val buttonScale: State<Float>
+    private val pressedButton: MutableState<String?>,
+    private val buttonScale: Float
 ) {
     @Composable
     fun AnimatedVisibilityScope.Content() {
@@ -142,7 +141,7 @@ class RemoveCodeCommentsScreenAnimatedContent(
                     .fillMaxWidth()
                     .height(ButtonSizes.large.dp)
                     .scale(
-                        if (pressedButton.value == "copy") buttonScale.value else 1f
+                        if (pressedButton.value == "copy") buttonScale else 1f
                     ),
                 shape = RoundedCornerShape(RadiusSizes.full.dp),
                 colors = ButtonDefaults.buttonColors(
@@ -152,7 +151,9 @@ class RemoveCodeCommentsScreenAnimatedContent(
                     defaultElevation = 3.dp,
                     pressedElevation = 6.dp
                 )
-            ) {}
+            ) {
+                Text(text = "复制结果", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            }
         }
     }
 }

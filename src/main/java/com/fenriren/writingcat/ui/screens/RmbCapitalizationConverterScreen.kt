@@ -14,7 +14,18 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.outlined.ContentCopy
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -41,8 +52,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.fenriren.writingcat.ui.components.ButtonStyle
 import com.fenriren.writingcat.ui.components.CardContainer
 import com.fenriren.writingcat.ui.components.ErrorMessage
+import com.fenriren.writingcat.ui.components.PrimaryButton
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.Spacing
 import com.fenriren.writingcat.ui.theme.Typography
@@ -287,7 +300,7 @@ private fun resultFooterCard(isDarkMode: Boolean) {
     )
 }
 
-private fun clearFocusOnTap(focusManager: FocusManager, keyboardController: SoftwareKeyboardController?) {
+internal fun clearFocusOnTap(focusManager: FocusManager, keyboardController: SoftwareKeyboardController?) {
     focusManager.clearFocus()
     keyboardController?.hide()
 }
@@ -301,7 +314,7 @@ private fun RmbCapitalizationConverterTitle() {
     )
 }
 
-private fun onConvert(
+internal fun onConvert(
     context: Context,
     inputAmount: MutableState<String>,
     errorMessage: MutableState<String>,
@@ -335,7 +348,7 @@ private fun onConvert(
     Toast.makeText(context, "转换完成", Toast.LENGTH_SHORT).show()
 }
 
-private fun onCopyResult(context: Context, outputText: MutableState<String>) {
+internal fun onCopyResult(context: Context, outputText: MutableState<String>) {
     // Nothing is copied before the first conversion or after clearing.
     if (outputText.value.isEmpty()) {
         Toast.makeText(context, "没有可复制的内容", Toast.LENGTH_SHORT).show()
@@ -346,7 +359,7 @@ private fun onCopyResult(context: Context, outputText: MutableState<String>) {
     Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show()
 }
 
-private fun onClear(
+internal fun onClear(
     context: Context,
     inputAmount: MutableState<String>,
     outputText: MutableState<String>,
@@ -418,7 +431,8 @@ private fun convertToChineseCapital(
 
         val len = groups.size
         // Set when a whole group is "0000". That group adds no text and no group unit. The next
-        // non-zero group is prefixed with a single 零, so 100000001 becomes 壹亿零壹元.
+        // non-zero group is prefixed with a single 零, so 100000001 becomes 壹亿零壹元. A group
+        // that itself starts with zeros gets the same single 零, so 1000100 becomes 壹佰万零壹佰元.
         var isPreviousZero = false
 
         for ((groupIndex, group) in groups.withIndex()) {
@@ -443,8 +457,10 @@ private fun convertToChineseCapital(
                             groupResult += "零"
                         }
                     } else {
-                        // An all-zero group before this one is marked by a single 零
-                        if (isPreviousZero && groupResult.isEmpty()) {
+                        // An all-zero group before this one, or leading zeros of this group after
+                        // a non-zero group, are marked by a single 零: 10001 becomes 壹万零壹.
+                        // The first group never starts with 0, so it never gets one.
+                        if ((isPreviousZero || group.startsWith("0")) && groupResult.isEmpty()) {
                             // Goes straight into result, ahead of this group's text, and is added
                             // only once because groupResult is no longer empty after this digit.
                             result.append("零")
@@ -467,7 +483,7 @@ private fun convertToChineseCapital(
                 // the last none.
                 result.append(chineseGroupUnits[guResIndex])
 
-                // Cleared so that a 零 is only added right after an all-zero group.
+                // Cleared so that an all-zero group only marks the group right after it.
                 isPreviousZero = false
             } else {
                 isPreviousZero = true
@@ -500,4 +516,66 @@ private fun convertToChineseCapital(
     }
 
     return result.toString()
+}
+
+@Composable
+private fun backNavigationIcon(navController: NavController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+// 卡片标题：彩色圆点 + 标题 + 说明
+@Composable
+private fun toolCardHeader(dotColor: Color, title: String, description: String, isDarkMode: Boolean) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(modifier = Modifier.size(8.dp).background(dotColor, CircleShape))
+        Spacer(modifier = Modifier.width(Spacing.sm.dp))
+        Text(
+            text = title,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.SemiBold,
+            color = if (isDarkMode) Color.White else AppColors.textPrimary
+        )
+    }
+    Spacer(modifier = Modifier.height(Spacing.xs.dp))
+    Text(
+        text = description,
+        fontSize = Typography.smallSize.sp,
+        color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
+    )
+}
+
+// 结果卡片标题：竖条 + 图标 + 标题，右侧复制按钮
+@Composable
+private fun resultCardHeader(
+    isDarkMode: Boolean,
+    indicatorColor: Color,
+    iconColor: Color,
+    iconBackgroundColor: Color,
+    title: String,
+    onCopy: () -> Unit,
+) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Box(modifier = Modifier.size(width = 4.dp, height = 18.dp).background(indicatorColor, RoundedCornerShape(2.dp)))
+        Spacer(modifier = Modifier.width(Spacing.sm.dp))
+        Box(
+            modifier = Modifier.size(28.dp).background(iconBackgroundColor, CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = iconColor, modifier = Modifier.size(16.dp))
+        }
+        Spacer(modifier = Modifier.width(Spacing.sm.dp))
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.SemiBold,
+            color = if (isDarkMode) Color.White else AppColors.textPrimary
+        )
+        TextButton(onClick = onCopy) {
+            Icon(Icons.Outlined.ContentCopy, contentDescription = null, modifier = Modifier.size(16.dp))
+            Text(" 复制", color = AppColors.rmbPrimary)
+        }
+    }
 }

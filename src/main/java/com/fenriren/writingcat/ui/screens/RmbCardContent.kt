@@ -112,9 +112,9 @@ class RmbCardContent(
             horizontalArrangement = Arrangement.spacedBy(Spacing.lg.dp),
             verticalAlignment = Alignment.Top
         ) {
-            // Arguments are passed by position, and chineseGroupUnits comes before chineseUnits
-            // here, unlike the constructor order. Both are Array<String>, so swapping them would
-            // still compile; keep this order matched to onConvert's parameters.
+            // Arguments are passed by position. chineseUnits and chineseGroupUnits are both
+            // Array<String>, so a swap would still compile; keep this order matched to
+            // onConvert's parameters (units, then group units).
             PrimaryButton(
                 text = "🔄 开始转换",
                 onClick = {
@@ -123,8 +123,8 @@ class RmbCardContent(
                         inputAmount,
                         errorMessage,
                         chineseNumbers,
-                        chineseGroupUnits,
                         chineseUnits,
+                        chineseGroupUnits,
                         outputText,
                         showResult
                     )
@@ -144,4 +144,9 @@ class RmbCardContent(
         }
 
     }
+}
+
+@Composable
+private fun RmbCapitalizationConverterPlaceholder(isDarkMode: Boolean) {
+    Text("例如：1234.56", color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary)
 }

@@ -29,7 +29,7 @@ import com.fenriren.writingcat.ui.theme.Spacing
  * back to the caller's state. The mode is only ever compared with "s2t"; any other value is
  * treated as the reverse direction.
  */
-private class SimplifiedTraditionalInputContent(
+internal class SimplifiedTraditionalInputContent(
     private val isDarkMode: Boolean,
     private val conversionMode: MutableState<String>,
     private val inputText: MutableState<String>,
@@ -39,13 +39,13 @@ private class SimplifiedTraditionalInputContent(
     private val isLoading: MutableState<Boolean>,
     private val showResult: MutableState<Boolean>,
     private val outputText: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The prompt is written in the source script: a simplified heading for "s2t", a
         // traditional one otherwise.
         SectionTitle(
-            emoji = "📝",
+            icon = "📝",
             title = if (conversionMode.value == "s2t") "请输入简体中文" else "請輸入繁體中文"
         )
 

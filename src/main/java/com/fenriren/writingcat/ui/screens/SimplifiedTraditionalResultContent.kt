@@ -24,20 +24,20 @@ import com.fenriren.writingcat.ui.theme.Spacing
 /**
  * Result section. It only reads conversionMode and outputText and never writes either here.
  */
-private class SimplifiedTraditionalResultContent(
+internal class SimplifiedTraditionalResultContent(
     private val isDarkMode: Boolean,
     private val context: android.content.Context,
     private val conversionMode: MutableState<String>,
     private val outputText: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The heading names the target script, so "s2t" shows a traditional heading and any other
         // mode a simplified one.
         SectionTitle(
-            emoji = "✅",
+            icon = "✅",
             title = if (conversionMode.value == "s2t") "繁體中文結果" else "简体中文结果",
-            iconColor = AppColors.success
+            color = AppColors.success
         )
 
         // The 100 dp minimum keeps the box visible when the output is empty. Background comes

@@ -95,3 +95,8 @@ internal class SpecialSymbolsItem(private val colorScheme: androidx.compose.mate
         }
     }
 }
+
+@Composable
+private fun SpecialSymbolsPlaceholder(colorScheme: androidx.compose.material3.ColorScheme) {
+    Text("点击下方符号添加到这里", fontSize = 14.sp, color = colorScheme.onSurfaceVariant.copy(alpha = 0.6f))
+}

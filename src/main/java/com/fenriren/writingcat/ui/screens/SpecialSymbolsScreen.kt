@@ -1,6 +1,28 @@
 package com.fenriren.writingcat.ui.screens
 
 import android.widget.Toast
+import android.content.Context
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -30,6 +52,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SpecialSymbolsScreen(navController: NavController) {
     val context = LocalContext.current
@@ -44,11 +67,11 @@ fun SpecialSymbolsScreen(navController: NavController) {
 
     // Held with remember, not rememberSaveable, so the preview text is lost on a configuration
     // change such as rotation.
-    var displayStr by remember { mutableStateOf("") }
-    var curCategory by remember { mutableStateOf("punctuation") }
-    // Null means no symbol is marked as tapped. The value and its setter are passed to
-    // symbolSection, which decides when it changes.
-    var tappedChar by remember { mutableStateOf<String?>(null) }
+    val previewText = remember { mutableStateOf("") }
+    val curCategory = remember { mutableStateOf("punctuation") }
+    // Null means no symbol is marked as tapped. The state is passed to the symbol grid, which
+    // decides when it changes.
+    val tappedChar = remember { mutableStateOf<String?>(null) }
 
     // Built once and kept across recompositions because remember has no keys. Edits to this table
     // take effect only when the screen is recreated.
@@ -191,7 +214,7 @@ fun SpecialSymbolsScreen(navController: NavController) {
 
     // A category id with no entry in symbolGroups yields an empty list, so the grid renders blank
     // instead of throwing. Every id in symbolCategories must match a key here.
-    val activeSymbols = symbolGroups[curCategory] ?: emptyList()
+    val activeSymbols = symbolGroups[curCategory.value] ?: emptyList()
 
     // List order sets the order of the category chips. Each first argument must equal a key of
     // symbolGroups, or that chip shows an empty grid.
@@ -206,49 +229,6 @@ fun SpecialSymbolsScreen(navController: NavController) {
             CategoryItem("emoji", "表情", "😊"),
             CategoryItem("others", "其他", "●")
         )
-    }
-
-    // Captures context from the enclosing composition. LENGTH_SHORT keeps repeated copy and clear
-    // messages brief.
-    fun showToast(message: String) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-    }
-
-    fun addSymbol(symbol: SymbolItem) {
-        // Emoji such as 😊 are surrogate pairs, and ❤️ carries a variation selector, so one append
-        // can grow the string by more than one char. Don't trim this string by a fixed char count
-        // per symbol.
-        displayStr += symbol.char
-        haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-    }
-
-    fun copySingleSymbol(symbol: SymbolItem) {
-        clipboard.setText(AnnotatedString(symbol.char))
-        // Copy actions use LongPress haptics, while append and clear use TextHandleMove, so the
-        // two kinds of action feel different.
-        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        showToast("${symbol.name} 已复制")
-    }
-
-    fun clearContent() {
-        // Returning early on an empty preview skips the haptic and the "已清空" toast, so clearing
-        // nothing gives no feedback.
-        if (displayStr.isEmpty()) return
-        displayStr = ""
-        haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-        showToast("已清空")
-    }
-
-    fun copyPreviewText() {
-        // An empty preview is never written to the clipboard. Whatever the clipboard held before
-        // is left in place.
-        if (displayStr.isEmpty()) {
-            showToast("预览区无内容")
-            return
-        }
-        clipboard.setText(AnnotatedString(displayStr))
-        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        showToast("已复制到剪贴板")
     }
 
     Scaffold(
@@ -279,24 +259,27 @@ fun SpecialSymbolsScreen(navController: NavController) {
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             item {
-                // Passed as references to local functions, so they read and write displayStr
-                // through this composable's state.
-                previewSection(scheme, displayStr, haptic, ::clearContent, ::copyPreviewText)
+                // The preview state is passed whole, so the card and its helpers read and write
+                // this composable's state.
+                SpecialSymbolsItem(scheme, previewText, haptic, context, clipboard)(this)
             }
 
             item {
                 // Only the category id changes here. activeSymbols is looked up again on the next
                 // recomposition, so the grid follows without a separate reload.
-                categorySection(symbolCategories, scheme, haptic) { curCategory = it }
+                categorySection(symbolCategories, curCategory.value, scheme, haptic) { curCategory.value = it }
             }
 
             item {
-                symbolSection(
-                    scheme, activeSymbols, curCategory, tappedChar,
-                    { tappedChar = it },
-                    ::copySingleSymbol,
-                    ::addSymbol
-                )
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(16.dp),
+                    colors = CardDefaults.cardColors(containerColor = scheme.surface)
+                ) {
+                    SpecialSymbolsScreenColumnContent(
+                        scheme, activeSymbols, clipboard, haptic, context, curCategory, tappedChar, previewText
+                    )
+                }
             }
 
             item {
@@ -304,4 +287,109 @@ fun SpecialSymbolsScreen(navController: NavController) {
             }
         }
     }
+}
+
+data class SymbolItem(val char: String, val name: String)
+
+data class CategoryItem(val id: String, val label: String, val icon: String)
+
+@Composable
+private fun appBarTitle() {
+    Text("特殊符号", fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun backButton(navController: NavController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+// 分类标签，选中的分类以主色标出
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun categorySection(
+    categories: List<CategoryItem>,
+    selectedId: String,
+    scheme: ColorScheme,
+    haptic: HapticFeedback,
+    onSelect: (String) -> Unit
+) {
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        categories.forEach { category ->
+            FilterChip(
+                selected = category.id == selectedId,
+                onClick = {
+                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                    onSelect(category.id)
+                },
+                label = { Text("${category.icon} ${category.label}") },
+                colors = FilterChipDefaults.filterChipColors(
+                    selectedContainerColor = scheme.primary,
+                    selectedLabelColor = scheme.onPrimary
+                )
+            )
+        }
+    }
+}
+
+@Composable
+private fun footerSection() {
+    Text(
+        text = "💡 点击符号添加到预览区，长按复制单个符号",
+        modifier = Modifier.fillMaxWidth(),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center
+    )
+}
+
+// Captures the caller's context. LENGTH_SHORT keeps repeated copy and clear messages brief.
+private fun showToast(context: Context, message: String) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}
+
+internal fun addSymbol(haptic: HapticFeedback, previewText: MutableState<String>, symbol: SymbolItem) {
+    // Emoji such as 😊 are surrogate pairs, and ❤️ carries a variation selector, so one append
+    // can grow the string by more than one char. Don't trim this string by a fixed char count
+    // per symbol.
+    previewText.value += symbol.char
+    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+}
+
+internal fun copySingleSymbol(clipboard: ClipboardManager, haptic: HapticFeedback, context: Context, symbol: SymbolItem) {
+    clipboard.setText(AnnotatedString(symbol.char))
+    // Copy actions use LongPress haptics, while append and clear use TextHandleMove, so the
+    // two kinds of action feel different.
+    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+    showToast(context, "${symbol.name} 已复制")
+}
+
+internal fun clearSpecialSymbolsContent(haptic: HapticFeedback, previewText: MutableState<String>, context: Context) {
+    // Returning early on an empty preview skips the haptic and the "已清空" toast, so clearing
+    // nothing gives no feedback.
+    if (previewText.value.isEmpty()) return
+    previewText.value = ""
+    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+    showToast(context, "已清空")
+}
+
+internal fun copySpecialSymbolsPreviewText(
+    clipboard: ClipboardManager,
+    haptic: HapticFeedback,
+    previewText: MutableState<String>,
+    context: Context
+) {
+    // An empty preview is never written to the clipboard. Whatever the clipboard held before
+    // is left in place.
+    if (previewText.value.isEmpty()) {
+        showToast(context, "预览区无内容")
+        return
+    }
+    clipboard.setText(AnnotatedString(previewText.value))
+    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+    showToast(context, "已复制到剪贴板")
 }

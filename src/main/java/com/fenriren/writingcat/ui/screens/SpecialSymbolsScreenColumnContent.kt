@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -37,6 +38,7 @@ import androidx.compose.ui.unit.sp
  * Lays out currentSymbols in a five-column grid. A tap passes the symbol to addSymbol, and a long
  * press passes it to copySingleSymbol; activeCategoryDelegate is only read here.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun ColumnScope.SpecialSymbolsScreenColumnContent(
     colorScheme: ColorScheme,

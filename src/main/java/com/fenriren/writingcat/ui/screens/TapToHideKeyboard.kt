@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-private suspend fun PointerInputScope.detectTapToHideKeyboard(
+internal suspend fun PointerInputScope.detectTapToHideKeyboard(
     focusManager: FocusManager,
     keyboardController: SoftwareKeyboardController?
 ) {

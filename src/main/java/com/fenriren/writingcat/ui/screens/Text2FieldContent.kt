@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -20,23 +21,24 @@ import com.fenriren.writingcat.ui.theme.RadiusSizes
  * Text2FieldContent - 比较文本输入区域
  * 
  * 功能说明：
- * - 带"比对文本"标题的第二个文本输入框（用于文本比较）
+ * - 带标题的文本输入框（用于文本比较），标题默认为"比对文本"，原文框传入"原文"
  * - 视觉样式：180dp 高度，中等圆角
  * - 带 placeholder，引导用户输入第二个文本
  */
 
 class Text2FieldContent(
     private val isDarkMode: Boolean,
-    private val text2State: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+    private val text2State: MutableState<String>,
+    private val title: String = "比对文本"
+) {
     /**
-     * Implementing the receiver function type makes the ColumnScope arrive as the single invoke
-     * parameter, so an instance can be passed wherever column content is expected.
+     * Called as instance(this) inside column content; the ColumnScope arrives as the single
+     * invoke parameter.
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
  // Emitted first so the column places the title above the input.
- SectionTitle("📚", "比对文本")
+ SectionTitle("📚", title)
 
             // Each edit is written straight into text2State, so the owner of that state always
             // reads the current comparison text without a separate callback; the fixed 180dp
@@ -68,4 +70,9 @@ class Text2FieldContent(
                 )
             )
     }
+}
+
+@Composable
+private fun TextComparisonPlaceholder(isDarkMode: Boolean) {
+    Text("请输入要比对的文本", color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary)
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.Spacing
 
-private class TextComparisonCardContent(
+internal class TextComparisonCardContent(
     private val isDarkMode: Boolean,
     private val similarity: MutableState<Double>,
     private val text1WordCount: MutableState<Int>,

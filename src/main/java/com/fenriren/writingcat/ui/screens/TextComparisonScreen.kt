@@ -2,7 +2,12 @@ package com.fenriren.writingcat.ui.screens
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -46,12 +51,6 @@ import com.fenriren.writingcat.ui.components.PrimaryButton
 import com.fenriren.writingcat.ui.components.SecondaryButton
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.Spacing
-
-// 高亮片段类
-data class HighlightedSegment(
-    val text: String,
-    val isHighlighted: Boolean
-)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -136,7 +135,7 @@ fun TextComparisonScreen(navController: NavController) {
             CardContainer(
                 modifier = Modifier.padding(Spacing.lg.dp)
             ) {
-                TextInputContent(isDarkMode, text1)
+                Text2FieldContent(isDarkMode, text1, "原文")(this)
             }
 
             Row(
@@ -168,7 +167,7 @@ fun TextComparisonScreen(navController: NavController) {
             CardContainer(
                 modifier = Modifier.padding(horizontal = Spacing.lg.dp)
             ) {
-                TextInputContent(isDarkMode, text2)
+                Text2FieldContent(isDarkMode, text2)(this)
             }
 
             val hintColor = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
@@ -221,10 +220,12 @@ fun TextComparisonScreen(navController: NavController) {
                 CardContainer(
                     modifier = Modifier.padding(horizontal = Spacing.lg.dp)
                 ) {
-                    ResultContent(
-                        isDarkMode, similarity, text1WordCount, text2WordCount,
-                        duplicateWordCount, highlightedText1, highlightedText2
-                    )
+                    with(
+                        TextComparisonCardContent(
+                            isDarkMode, similarity, text1WordCount, text2WordCount,
+                            duplicateWordCount, highlightedText1, highlightedText2
+                        )
+                    ) { Content() }
                 }
             }
 
@@ -467,4 +468,23 @@ private fun isChineseChar(char: Char): Boolean {
             (char in '\u3400'..'\u4dbf') ||
             (char in '\u3040'..'\u30ff') ||
             (char in '\uac00'..'\ud7af')
+}
+
+@Composable
+private fun TextComparisonTitle() {
+    Text("文本比对", fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun BackNavigationIcon(navController: NavController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+// 比对完成后滚动到页面底部的结果区域
+private suspend fun scrollToResult(scrollState: ScrollState, showResult: MutableState<Boolean>) {
+    if (showResult.value) {
+        scrollState.animateScrollTo(scrollState.maxValue)
+    }
 }

@@ -11,7 +11,7 @@ import com.fenriren.writingcat.data.ToolConfig
  * @param isDarkMode 深色模式
  */
 @Composable
-private fun LazyItemScope.ToolCategoryHeaderItem(
+internal fun LazyItemScope.ToolCategoryHeaderItem(
     item: ToolCategory,
     isDarkMode: Boolean
 ) {

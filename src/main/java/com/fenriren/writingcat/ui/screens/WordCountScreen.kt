@@ -8,10 +8,19 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -30,12 +39,17 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.fenriren.writingcat.ui.components.CardContainer
+import com.fenriren.writingcat.ui.components.PrimaryButton
+import com.fenriren.writingcat.ui.components.SecondaryButton
+import com.fenriren.writingcat.ui.components.SectionTitle
+import com.fenriren.writingcat.ui.components.StatCard
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.Spacing
 
 /**
  * 字数统计屏幕
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WordCountScreen(navController: NavController) {
     val context = LocalContext.current
@@ -89,15 +103,15 @@ fun WordCountScreen(navController: NavController) {
         val lineCount = if (text.isEmpty()) 0 else text.split("\n").size
 
         return StatisticsResult(
-            totalCharCount = totalCharCount,
-            basicCharCount = charCount,
-            chineseCount = chineseCount,
+            totalChars = totalCharCount,
+            pureTextChars = charCount,
+            chineseChars = chineseCount,
             englishWords = englishWords,
-            numberCount = numberCount,
-            symbolCount = symbolCount,
-            spaceCount = spaceCount,
-            paragraphCount = paragraphCount,
-            lineCount = lineCount
+            numbers = numberCount,
+            punctuation = symbolCount,
+            spaces = spaceCount,
+            paragraphs = paragraphCount,
+            lines = lineCount
         )
     }
 
@@ -128,8 +142,12 @@ fun WordCountScreen(navController: NavController) {
             val containerColor = if (isDarkMode) Color(0xFF1E1E1E) else Color.White
             val titleColor = if (isDarkMode) Color.White else Color.Black
             TopAppBar(
-                title = {},
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }) {} },
+                title = { Text("字数统计") },
+                navigationIcon = {
+                    IconButton(onClick = { navController.popBackStack() }) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+                    }
+                },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = containerColor,
                     titleContentColor = titleColor,
@@ -151,7 +169,7 @@ fun WordCountScreen(navController: NavController) {
                 .verticalScroll(scrollState)
                 .pointerInput(Unit) {
                     // The Unit key keeps this handler from restarting on recomposition.
-                    clearFocusOnTap(
+                    detectTapToHideKeyboard(
                         focusManager = focusManager,
                         keyboardController = keyboardController
                     )
@@ -182,6 +200,58 @@ fun WordCountScreen(navController: NavController) {
 
             // 底部间距
             Spacer(modifier = Modifier.height(Spacing.xxl.dp))
+        }
+    }
+}
+
+@Composable
+private fun ColumnScope.WordCountInput(
+    isDarkMode: Boolean,
+    inputText: String,
+    onInputTextChange: (String) -> Unit,
+    onCountTap: () -> Unit,
+    onClearTap: () -> Unit
+) {
+    SectionTitle(icon = "📝", title = "输入文本")
+    OutlinedTextField(
+        value = inputText,
+        onValueChange = onInputTextChange,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(200.dp),
+        placeholder = {
+            Text("请输入或粘贴需要统计的文本", color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary)
+        }
+    )
+    Spacer(modifier = Modifier.height(Spacing.lg.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.lg.dp)) {
+        PrimaryButton(text = "📊 统计", onClick = onCountTap, modifier = Modifier.weight(1f))
+        SecondaryButton(text = "🗑️ 清空内容", onClick = onClearTap, modifier = Modifier.weight(1f))
+    }
+}
+
+@Composable
+private fun ColumnScope.WordCountStatistics(statistics: StatisticsResult) {
+    SectionTitle(icon = "📈", title = "统计结果", color = AppColors.success)
+    val figures = listOf(
+        statistics.totalChars to "总字符数",
+        statistics.pureTextChars to "字数(不含符号)",
+        statistics.chineseChars to "中文字符",
+        statistics.englishWords to "英文单词",
+        statistics.numbers to "数字",
+        statistics.punctuation to "标点符号",
+        statistics.spaces to "空白字符",
+        statistics.paragraphs to "段落数",
+        statistics.lines to "行数"
+    )
+    figures.chunked(3).forEach { row ->
+        Row(
+            modifier = Modifier.padding(bottom = Spacing.sm.dp),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.sm.dp)
+        ) {
+            row.forEach { (value, label) ->
+                StatCard(value = value.toString(), label = label, modifier = Modifier.weight(1f))
+            }
         }
     }
 }
