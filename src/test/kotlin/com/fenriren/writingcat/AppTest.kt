@@ -1,18 +1,23 @@
 package com.fenriren.writingcat
 
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasScrollAction
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import com.fenriren.writingcat.data.ApiConfig
 import com.fenriren.writingcat.stubs.LocalServices
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
  * tool through the home screen. The local services run once for all tests.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 abstract class AppTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -40,13 +46,30 @@ abstract class AppTest {
     /** From a fresh start: consent, then the home card with this title. */
     fun openTool(title: String) {
         agreeAndGoHome()
-        rule.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText(title))
-        rule.onNodeWithText(title).performClick()
-        rule.waitForIdle()
+        click(title)
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Types into the index-th text field on screen. */
+    fun type(text: String, index: Int = 0) {
+        rule.onAllNodes(hasSetTextAction())[index].performTextInput(text)
+    }
+
+    fun click(text: String, substring: Boolean = false) {
+        val node = rule.onNode(hasText(text, substring = substring) and hasClickAction())
+        runCatching { node.performScrollTo() } // only where a scrolling parent holds it
+        node.performClick()
+        rule.waitForIdle()
+    }
+
+    fun fieldText(index: Int = 0): String =
+        rule.onAllNodes(hasSetTextAction())[index].fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+
+    fun clipboardText(): String? {
+        val clipboard = rule.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        return clipboard.primaryClip?.getItemAt(0)?.text?.toString()
+    }
 
     companion object {
         private val services = LocalServices.start().also { server ->
