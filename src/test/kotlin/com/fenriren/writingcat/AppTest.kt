@@ -3,7 +3,10 @@ package com.fenriren.writingcat
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -46,12 +49,13 @@ abstract class AppTest {
     /** From a fresh start: consent, then the home card with this title. */
     fun openTool(title: String) {
         agreeAndGoHome()
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
         click(title)
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** Types into the index-th text field on screen. */
+    /** Types into the index-th editable text field on screen. */
     fun type(text: String, index: Int = 0) {
         rule.onAllNodes(hasSetTextAction())[index].performTextInput(text)
     }
@@ -64,7 +68,8 @@ abstract class AppTest {
     }
 
     fun fieldText(index: Int = 0): String =
-        rule.onAllNodes(hasSetTextAction())[index].fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText))[index]
+            .fetchSemanticsNode().config[SemanticsProperties.EditableText].text
 
     fun clipboardText(): String? {
         val clipboard = rule.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
