@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
  * tool through the home screen. The local services run once for all tests.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = [AnyThreadToast::class])
 abstract class AppTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -50,7 +50,8 @@ abstract class AppTest {
     fun openTool(title: String) {
         agreeAndGoHome()
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
-        click(title)
+        rule.onNode(hasText(title) and hasClickAction()).performClick()
+        rule.waitForIdle()
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

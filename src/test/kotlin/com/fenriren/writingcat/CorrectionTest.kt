@@ -1,0 +1,56 @@
+package com.fenriren.writingcat
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import com.fenriren.writingcat.data.ApiConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class CorrectionTest : AppTest() {
+    @Test
+    fun correctsTwoMiswritings() {
+        openTool("智能纠错")
+        type("请按装最新版本，以经可以使用了。")
+        click("🔍 智能纠错")
+        waitForText("已完成智能纠错（发现 2 处修改）")
+        rule.onNodeWithText("请安装最新版本，已经可以使用了。").assertExists()
+        rule.onNodeWithText("1. 按装 → 安装").assertExists()
+        rule.onNodeWithText("2. 以经 → 已经").assertExists()
+        click("📋 复制结果")
+        assertEquals("请安装最新版本，已经可以使用了。", clipboardText())
+    }
+
+    @Test
+    fun longTextIsCorrectedInSegments() {
+        val filler = "今天天气很好，我们去公园散步。"
+        val text = "在次" + filler.repeat(20) + "\n\n" + filler.repeat(20) + "做为"
+        openTool("智能纠错")
+        type(text)
+        click("🔍 智能纠错")
+        waitForText("已完成智能纠错（共 2 段，发现 2 处修改）")
+        rule.onNodeWithText("1. 在次 → 再次").assertExists()
+        rule.onNodeWithText("2. 做为 → 作为").assertExists()
+    }
+
+    @Test
+    fun emptyInputCannotBeSent() {
+        openTool("智能纠错")
+        rule.onNode(hasText("🔍 智能纠错") and hasClickAction()).assertIsNotEnabled()
+    }
+
+    @Test
+    fun failedRequestIsReported() {
+        val url = ApiConfig.correctionUrl
+        ApiConfig.correctionUrl = "$servicesBaseUrl/ai/no-such-service"
+        try {
+            openTool("智能纠错")
+            type("请按装最新版本")
+            click("🔍 智能纠错")
+            rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
+        } finally {
+            ApiConfig.correctionUrl = url
+        }
+    }
+}
