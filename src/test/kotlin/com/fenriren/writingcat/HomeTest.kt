@@ -3,7 +3,10 @@ package com.fenriren.writingcat
 import android.content.Context
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
@@ -33,6 +36,9 @@ class HomeTest : AppTest() {
         agreeAndGoHome()
         val prefs = rule.activity.getSharedPreferences("appPreferences", Context.MODE_PRIVATE)
         assertTrue(prefs.getBoolean("privacyAgreed", false))
+        // The splash is gone from the back stack: back from home leaves the app.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(rule.activity.isFinishing)
 
         relaunch()
         waitForText("全部")
@@ -75,6 +81,22 @@ class HomeTest : AppTest() {
         waitForText("输入文本")
         rule.onNodeWithContentDescription("返回").performClick()
         waitForText("全部")
+    }
+
+    @Test
+    fun everyToolOpensAndItsTopBarLeadsBack() {
+        agreeAndGoHome()
+        ToolConfig.tools.forEach { tool ->
+            rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(tool.title))
+            rule.onNode(hasText(tool.title) and hasClickAction()).performClick()
+            rule.waitForIdle()
+            rule.onAllNodesWithText("全部").assertCountEquals(0)
+            // The navigation icon is the top-left control of the screen.
+            val back = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+                .minBy { it.boundsInRoot.top * 10_000 + it.boundsInRoot.left }
+            rule.onNode(SemanticsMatcher("node ${back.id}") { it.id == back.id }).performClick()
+            waitForText("全部")
+        }
     }
 
     @Test
