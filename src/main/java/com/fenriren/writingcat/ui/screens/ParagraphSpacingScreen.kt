@@ -12,11 +12,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.ui.text.font.FontWeight
@@ -71,7 +67,7 @@ fun ParagraphSpacingScreen(navController: NavController) {
         topBar = {
             TopAppBar(
                 title = { ParagraphSpacingTitle() },
-                navigationIcon = { ParagraphSpacingNavigationIcon(navController) },
+                navigationIcon = { BackButtonContent(navController).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = if (isDarkMode) Color(0xFF1E1E1E) else Color.White,
                     navigationIconContentColor = if (isDarkMode) Color.White else Color.Black,
@@ -207,13 +203,6 @@ fun clearContent(
 @Composable
 private fun ParagraphSpacingTitle() {
     Text("段落空格", fontWeight = FontWeight.SemiBold)
-}
-
-@Composable
-private fun ParagraphSpacingNavigationIcon(navController: NavController) {
-    IconButton(onClick = { navController.popBackStack() }) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-    }
 }
 
 @Composable

@@ -20,11 +20,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.outlined.ContentCopy
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -91,7 +89,7 @@ fun RmbCapitalizationConverterScreen(navController: NavController) {
         topBar = {
             TopAppBar(
                 title = { RmbCapitalizationConverterTitle() },
-                navigationIcon = { backNavigationIcon(navController) },
+                navigationIcon = { BackButtonContent(navController).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = if (isDarkMode) Color(0xFF1E1E1E) else Color.White,
                     titleContentColor = if (isDarkMode) Color.White else Color.Black,
@@ -516,13 +514,6 @@ private fun convertToChineseCapital(
     }
 
     return result.toString()
-}
-
-@Composable
-private fun backNavigationIcon(navController: NavController) {
-    IconButton(onClick = { navController.popBackStack() }) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-    }
 }
 
 // 卡片标题：彩色圆点 + 标题 + 说明

@@ -6,16 +6,12 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
@@ -235,7 +231,7 @@ fun SpecialSymbolsScreen(navController: NavController) {
         topBar = {
             TopAppBar(
                 title = { appBarTitle() },
-                navigationIcon = { backButton(navController) },
+                navigationIcon = { BackButtonContent(navController).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = scheme.surface)
             )
         }
@@ -296,13 +292,6 @@ data class CategoryItem(val id: String, val label: String, val icon: String)
 @Composable
 private fun appBarTitle() {
     Text("特殊符号", fontWeight = FontWeight.SemiBold)
-}
-
-@Composable
-private fun backButton(navController: NavController) {
-    IconButton(onClick = { navController.popBackStack() }) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-    }
 }
 
 // 分类标签，选中的分类以主色标出

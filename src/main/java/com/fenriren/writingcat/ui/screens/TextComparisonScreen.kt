@@ -4,10 +4,6 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -100,7 +96,7 @@ fun TextComparisonScreen(navController: NavController) {
         topBar = {
             TopAppBar(
                 title = { TextComparisonTitle() },
-                navigationIcon = { BackNavigationIcon(navController) },
+                navigationIcon = { BackButtonContent(navController).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = if (isDarkMode) Color(0xFF1E1E1E) else Color.White,
                     navigationIconContentColor = if (isDarkMode) Color.White else Color.Black,
@@ -473,13 +469,6 @@ private fun isChineseChar(char: Char): Boolean {
 @Composable
 private fun TextComparisonTitle() {
     Text("文本比对", fontWeight = FontWeight.SemiBold)
-}
-
-@Composable
-private fun BackNavigationIcon(navController: NavController) {
-    IconButton(onClick = { navController.popBackStack() }) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-    }
 }
 
 // 比对完成后滚动到页面底部的结果区域
