@@ -62,7 +62,7 @@ class HomeTest : AppTest() {
         val webView = findWebView(rule.activity.window.decorView)!!
         assertEquals("https://docs.sample-vendor.example/app/privacy-policy.html", shadowOf(webView).lastLoadedUrl)
 
-        rule.onNodeWithContentDescription("返回").performClick()
+        rule.onNodeWithContentDescription("Back").performClick()
         waitForText("服务协议与隐私政策")
     }
 
