@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import com.fenriren.writingcat.data.ApiConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.net.InetAddress
+import java.net.ServerSocket
 
 class CorrectionTest : AppTest() {
     @Test
@@ -32,12 +34,34 @@ class CorrectionTest : AppTest() {
         waitForText("已完成智能纠错（共 2 段，发现 2 处修改）")
         rule.onNodeWithText("1. 在次 → 再次").assertExists()
         rule.onNodeWithText("2. 做为 → 作为").assertExists()
+
+        // A long line without an ending mark, where one segment ends and the next begins.
+        click("🗑️ 清空内容")
+        type(filler.repeat(33) + "\n" + "甲".repeat(25) + "按装" + "乙".repeat(25) + "\n" + filler.repeat(10))
+        click("🔍 智能纠错")
+        waitForText("已完成智能纠错（共 2 段，发现 1 处修改）")
+        rule.onNodeWithText("1. 按装 → 安装").assertExists()
     }
 
     @Test
-    fun emptyInputCannotBeSent() {
+    fun emptyInputOrARunningRequestCannotBeSent() {
         openTool("智能纠错")
         rule.onNode(hasText("🔍 智能纠错") and hasClickAction()).assertIsNotEnabled()
+
+        // A server that takes the request and never answers keeps it running.
+        val silent = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val url = ApiConfig.correctionUrl
+        ApiConfig.correctionUrl = "http://127.0.0.1:${silent.localPort}/"
+        try {
+            type("请按装最新版本")
+            click("🔍 智能纠错")
+            rule.onNode(hasText("🔍 智能纠错") and hasClickAction()).assertIsNotEnabled()
+            silent.close()
+            rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
+        } finally {
+            ApiConfig.correctionUrl = url
+            silent.close()
+        }
     }
 
     @Test
@@ -46,6 +70,12 @@ class CorrectionTest : AppTest() {
         ApiConfig.correctionUrl = "$servicesBaseUrl/ai/no-such-service"
         try {
             openTool("智能纠错")
+            type("请按装最新版本。".repeat(70))
+            click("🔍 智能纠错")
+            rule.waitUntil(10_000) { lastToast() != null }
+            assertEquals("网络请求失败", lastToast())
+
+            click("🗑️ 清空内容")
             type("请按装最新版本")
             click("🔍 智能纠错")
             rule.waitUntil(10_000) { lastToast() == "网络请求失败" }

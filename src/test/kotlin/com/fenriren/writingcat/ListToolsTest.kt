@@ -137,5 +137,9 @@ class ListToolsTest : AppTest() {
         click("Python")
         click("🗑️ 去除注释")
         rule.onNodeWithText("x = 1\n// js").assertExists()
+        click("清空")
+        type("x = \"\"\"kept\"\"\"\n\"\"\"doc\"\"\"\ny = 1")
+        click("🗑️ 去除注释")
+        rule.onNodeWithText("x = \"\"\"kept\"\"\"\n\ny = 1").assertExists()
     }
 }

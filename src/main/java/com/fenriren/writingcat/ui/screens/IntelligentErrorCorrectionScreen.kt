@@ -160,9 +160,9 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
     fun splitParagraphBySentences(text: String, offset: Int, maxLength: Int): List<SentencePosition> {
         val positions = mutableListOf<SentencePosition>()
         // A sentence is a run without 。！？； or newlines that ends in one or more of those marks, or
-        // an unterminated run at the end of the text. Matcher offsets are relative to the
+        // an unterminated run at the end of a line. Matcher offsets are relative to the
         // paragraph, so offset is added to every emitted position.
-        val matcher = Regex("[^。！？；\\n]+[。！？；]+|[^。！？；\\n]+\$").toPattern().matcher(text)
+        val matcher = Regex("[^。！？；\\n]+[。！？；]+|[^。！？；\\n]+\$", RegexOption.MULTILINE).toPattern().matcher(text)
         val sentences = mutableListOf<SentenceInfo>()
         while (matcher.find()) {
             sentences.add(SentenceInfo(matcher.group() ?: "", matcher.start(), matcher.end()))
@@ -460,6 +460,7 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
     suspend fun processLongText(text: String) {
         val segments = smartSegmentation(text, segmentSize)
         val allCorrections = mutableListOf<CorrectionItem>()
+        var failedSegments = 0
         for (segment in segments) {
             // The request text carries up to 20 characters of context on each side, so fragment
             // offsets are relative to overlapStart.
@@ -477,13 +478,21 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
                     )
                 }
             } catch (e: Exception) {
+                failedSegments++
                 continue
             }
         }
-        // Neighbouring windows overlap, so one error can come back from two segments;
-        // mergeCorrections keeps a single copy. Context for filtering is read from the full text,
-        // not the segment.
-        val filtered = filterBadCorrections(allCorrections, text)
+        // Only when every request failed is the run a network error, as for a single text.
+        if (failedSegments > 0 && failedSegments == segments.size) {
+            errorMessage = "网络错误，请检查网络连接后重试"
+            isLoading = false
+            showToast("网络请求失败")
+            return
+        }
+        // Neighbouring windows overlap, so one error can come back from two segments; distinct
+        // keeps a single copy, so it is counted once. Context for filtering is read from the full
+        // text, not the segment.
+        val filtered = filterBadCorrections(allCorrections.distinct(), text)
         val merged = mergeCorrections(text, filtered)
         correctedResults = parseHtmlToResults(merged.html)
         plainCorrectedText = merged.plain
@@ -651,7 +660,7 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
                                     onCorrectTap()
                                 },
                                 modifier = Modifier.weight(1f),
-                                enabled = inputText.trim().isNotEmpty()
+                                enabled = inputText.trim().isNotEmpty() && !isLoading
                             )
                             SecondaryButton(
                                 text = AppStrings.IntelligentErrorCorrection.CLEAR_TAP,

@@ -299,12 +299,13 @@ private fun removeComments(
     if (option.multiLineStart.isNotEmpty() && option.multiLineEnd.isNotEmpty()) {
         // 处理多行注释
         val multiLineRegex = when (langCode) {
-            "python" -> Regex("'''[\\s\\S]*?'''|\"\"\"[\\s\\S]*?\"\"\"")
+            "python" -> Regex("^[ \\t]*('''[\\s\\S]*?'''|\"\"\"[\\s\\S]*?\"\"\")", RegexOption.MULTILINE)
             "html" -> Regex("<!--[\\s\\S]*?-->")
             else -> Regex("/\\*[\\s\\S]*?\\*/")
         }
         // For Python, both ''' and """ blocks are removed, although its option lists only '''.
-        // Matching is lazy, so each block ends at the first closing marker after its start.
+        // Only a block that starts its line is a docstring; one after "=" or "(" is a value and
+        // stays. Matching is lazy, so each block ends at the first closing marker after its start.
         result = multiLineRegex.replace(result, "")
     }
 
