@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.fenriren.writingcat.data.ApiConfig
 import com.fenriren.writingcat.stubs.LocalServices
+import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,12 +78,15 @@ abstract class AppTest {
         return clipboard.primaryClip?.getItemAt(0)?.text?.toString()
     }
 
+    /** Each test starts with the app pointed at the local services; a test may point it elsewhere. */
+    @Before
+    fun pointAtLocalServices() {
+        ApiConfig.dateConvertUrl = servicesBaseUrl + LocalServices.DATE_PATH
+        ApiConfig.correctionUrl = servicesBaseUrl + LocalServices.CORRECTION_PATH
+    }
+
     companion object {
-        private val services = LocalServices.start().also { server ->
-            val base = LocalServices.baseUrl(server)
-            ApiConfig.dateConvertUrl = base + LocalServices.DATE_PATH
-            ApiConfig.correctionUrl = base + LocalServices.CORRECTION_PATH
-        }
+        private val services = LocalServices.start()
 
         val servicesBaseUrl: String get() = LocalServices.baseUrl(services)
     }

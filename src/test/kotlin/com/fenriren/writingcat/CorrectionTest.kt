@@ -49,38 +49,27 @@ class CorrectionTest : AppTest() {
         rule.onNode(hasText("🔍 智能纠错") and hasClickAction()).assertIsNotEnabled()
 
         // A server that takes the request and never answers keeps it running.
-        val silent = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
-        val url = ApiConfig.correctionUrl
-        ApiConfig.correctionUrl = "http://127.0.0.1:${silent.localPort}/"
-        try {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            ApiConfig.correctionUrl = "http://127.0.0.1:${silent.localPort}/"
             type("请按装最新版本")
             click("🔍 智能纠错")
             rule.onNode(hasText("🔍 智能纠错") and hasClickAction()).assertIsNotEnabled()
-            silent.close()
-            rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
-        } finally {
-            ApiConfig.correctionUrl = url
-            silent.close()
         }
+        rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
     }
 
     @Test
     fun failedRequestIsReported() {
-        val url = ApiConfig.correctionUrl
         ApiConfig.correctionUrl = "$servicesBaseUrl/ai/no-such-service"
-        try {
-            openTool("智能纠错")
-            type("请按装最新版本。".repeat(70))
-            click("🔍 智能纠错")
-            rule.waitUntil(10_000) { lastToast() != null }
-            assertEquals("网络请求失败", lastToast())
+        openTool("智能纠错")
+        type("请按装最新版本。".repeat(70))
+        click("🔍 智能纠错")
+        rule.waitUntil(10_000) { lastToast() != null }
+        assertEquals("网络请求失败", lastToast())
 
-            click("🗑️ 清空内容")
-            type("请按装最新版本")
-            click("🔍 智能纠错")
-            rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
-        } finally {
-            ApiConfig.correctionUrl = url
-        }
+        click("🗑️ 清空内容")
+        type("请按装最新版本")
+        click("🔍 智能纠错")
+        rule.waitUntil(10_000) { lastToast() == "网络请求失败" }
     }
 }

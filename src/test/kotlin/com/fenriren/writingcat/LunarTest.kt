@@ -69,15 +69,10 @@ class LunarTest : AppTest() {
 
     @Test
     fun serviceErrorStatusIsShown() {
-        val url = ApiConfig.dateConvertUrl
         ApiConfig.dateConvertUrl = "$servicesBaseUrl/ai/no-such-service"
-        try {
-            openTool("农历转公历")
-            enterDate("2024", "2", "10")
-            click("🔄 立即转换")
-            waitForText("转换失败(错误码:404)，请重试")
-        } finally {
-            ApiConfig.dateConvertUrl = url
-        }
+        openTool("农历转公历")
+        enterDate("2024", "2", "10")
+        click("🔄 立即转换")
+        waitForText("转换失败(错误码:404)，请重试")
     }
 }
