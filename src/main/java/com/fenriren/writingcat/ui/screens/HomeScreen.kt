@@ -102,9 +102,8 @@ fun HomeScreen(navController: NavController) {
     // The hard-coded colors on this screen branch on the system dark setting, not on the
     // MaterialTheme color scheme.
     val isDarkMode = isSystemInDarkTheme()
-    // This is the haptic feedback handle, not an Android View. Tab clicks and card clicks use it
-    // for a light tick.
-    val view = LocalHapticFeedback.current
+    // Tab clicks and card clicks use it for a light tick.
+    val hapticFeedback = LocalHapticFeedback.current
     // The scope is needed because scrollToItem is a suspend function and the tab click callbacks
     // are not.
     val coroutineScope = rememberCoroutineScope()
@@ -177,7 +176,7 @@ fun HomeScreen(navController: NavController) {
             ) {
                 // On close, the banner is hidden immediately and the flag is persisted with
                 // apply(), which writes to disk asynchronously.
-                HomeScreenWarningBanner(isDarkMode, view, sharedPreferences, showWarningDialog, showWarningBanner)
+                HomeScreenWarningBanner(isDarkMode, hapticFeedback, sharedPreferences, showWarningDialog, showWarningBanner)
             }
 
             // ── 分类标签栏 ──
@@ -185,12 +184,12 @@ fun HomeScreen(navController: NavController) {
                 categories = ToolConfig.categories,
                 selectedCategory = selectedCategory.value,
                 onAllClick = {
-                    view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                    hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     selectedCategory.value = null
                     coroutineScope.launch { listState.scrollToItem(0) }
                 },
                 onCategoryClick = {
-                    view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                    hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     selectedCategory.value = it
                     coroutineScope.launch { listState.scrollToItem(0) }
                 },
@@ -202,7 +201,7 @@ fun HomeScreen(navController: NavController) {
                 displayItems = displayedTools,
                 selectedCategory = selectedCategory.value,
                 isDarkMode = isDarkMode,
-                view = view,
+                hapticFeedback = hapticFeedback,
                 navController = navController,
                 listState = listState
             )
@@ -490,7 +489,7 @@ private fun CategoryChip(
     title: String,
     count: Int,
     isSelected: Boolean,
-    accentColor: androidx.compose.ui.graphics.Color,
+    accentColor: Color,
     onClick: () -> Unit,
     isDarkMode: Boolean,
     iconResId: Int?
@@ -527,11 +526,10 @@ private fun CategoryChip(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            // The icon is drawn only when a resource id is given. The "全部" chip passes null, and
-            // the check above is what makes `!!` hold.
-            if (!iconResId.let { it == null }) {
+            // The icon is drawn only when a resource id is given. The "全部" chip passes null.
+            if (iconResId != null) {
                 Image(
-                    painter = painterResource(id = iconResId!!),
+                    painter = painterResource(id = iconResId),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
                     contentScale = ContentScale.Fit
@@ -571,7 +569,7 @@ private fun ToolGridContent(
     displayItems: List<Any>,
     selectedCategory: ToolCategory?,
     isDarkMode: Boolean,
-    view: HapticFeedback,
+    hapticFeedback: HapticFeedback,
     navController: NavController,
     listState: LazyListState
 ) {
@@ -626,7 +624,7 @@ private fun ToolGridContent(
                                 isDarkMode = isDarkMode,
                                 modifier = Modifier.weight(1f),
                                 onClick = {
-                                    view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                                    hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                                     navController.navigate("tool/${item.code}")
                                 }
                             )
@@ -636,7 +634,7 @@ private fun ToolGridContent(
                                     isDarkMode = isDarkMode,
                                     modifier = Modifier.weight(1f),
                                     onClick = {
-                                        view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                                        hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                                         navController.navigate("tool/${pairItem.code}")
                                     }
                                 )
@@ -852,7 +850,7 @@ private fun ToolCard(
 @Composable
 private fun WarningDialog(onDismiss: () -> Unit) {
     val colorScheme = MaterialTheme.colorScheme
-    val view = LocalHapticFeedback.current
+    val hapticFeedback = LocalHapticFeedback.current
 
     // The platform default width is turned off so the modifiers below decide the dialog width. The
     // dialog can be closed by back press or by a tap outside, and both paths call onDismiss.
@@ -881,7 +879,7 @@ private fun WarningDialog(onDismiss: () -> Unit) {
                 shadowElevation = 12.dp
             ) {
                 WarningDialogContent(
-                    view = view,
+                    hapticFeedback = hapticFeedback,
                     onDismiss = onDismiss,
                     colorScheme = colorScheme
                 )
@@ -891,7 +889,7 @@ private fun WarningDialog(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun WarningDialogContent(view: HapticFeedback, onDismiss: () -> Unit, colorScheme: ColorScheme) {
+private fun WarningDialogContent(hapticFeedback: HapticFeedback, onDismiss: () -> Unit, colorScheme: ColorScheme) {
     Column(
         modifier = Modifier.padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -913,7 +911,7 @@ private fun WarningDialogContent(view: HapticFeedback, onDismiss: () -> Unit, co
         Spacer(modifier = Modifier.height(20.dp))
         Button(
             onClick = {
-                view.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 onDismiss()
             },
             modifier = Modifier.fillMaxWidth(),
