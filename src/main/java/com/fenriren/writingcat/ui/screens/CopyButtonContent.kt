@@ -29,8 +29,8 @@ import kotlinx.coroutines.CoroutineScope
 class CopyButtonContent(
     private val scope: CoroutineScope,
     private val context: Context,
-    private val feedback: HapticFeedback,
-    private val manager: ClipboardManager,
+    private val hapticFeedback: HapticFeedback,
+    private val clipboardManager: ClipboardManager,
     private val gregorianDate: MutableState<String>,
     private val lunarInfo: MutableState<String>,
     private val heavenlyStem: MutableState<String>,
@@ -58,7 +58,7 @@ class CopyButtonContent(
                     // The state holders are passed, not their values, so copyResult sees whatever
                     // they hold when it reads them rather than the values at composition.
                     copyResult(
-                        manager = manager, haptic = feedback,
+                        clipboardManager = clipboardManager, hapticFeedback = hapticFeedback,
                         gregorianDate = gregorianDate, lunarInfo = lunarInfo, heavenlyStem = heavenlyStem,
                         zodiac = zodiac, constellation = constellation, thisYearBirthday = thisYearBirthday,
                         conversionType = conversionType, nextYearBirthday = nextYearBirthday, context = context
@@ -92,8 +92,8 @@ class CopyButtonContent(
  * Copies the shown result rows, one "label:value" line each; the birthday lines only in lunar mode.
  */
 internal fun copyResult(
-    manager: ClipboardManager,
-    haptic: HapticFeedback,
+    clipboardManager: ClipboardManager,
+    hapticFeedback: HapticFeedback,
     gregorianDate: MutableState<String>,
     lunarInfo: MutableState<String>,
     heavenlyStem: MutableState<String>,
@@ -117,10 +117,10 @@ internal fun copyResult(
     }
     val text = lines.filter { it.second.isNotEmpty() }.joinToString("\n") { "${it.first}:${it.second}" }
     if (text.isNotEmpty()) {
-        manager.setText(AnnotatedString(text))
-        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        showToast(context, haptic, "复制成功")
+        clipboardManager.setText(AnnotatedString(text))
+        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        showToast(context, hapticFeedback, "复制成功")
     } else {
-        showToast(context, haptic, "没有可复制的结果")
+        showToast(context, hapticFeedback, "没有可复制的结果")
     }
 }

@@ -239,7 +239,7 @@ internal fun onRemoveComments(
     // Cleared before processing so the error card hides once a run succeeds.
     errorMessage.value = ""
     val result = removeComments(
-        languageOption = languageOptions,
+        languageOptions = languageOptions,
         text = inputText.value,
         langCode = selectedLanguage.value
     )
@@ -283,13 +283,13 @@ internal fun onClear(
 }
 
 private fun removeComments(
-    languageOption: List<LanguageOption>,
+    languageOptions: List<LanguageOption>,
     text: String,
     langCode: String
 ): String {
     // An unknown language code returns the input untouched, skipping the blank-line collapse and
     // the trim.
-    val option = languageOption.firstOrNull { it.code == langCode } ?: return text
+    val option = languageOptions.firstOrNull { it.code == langCode } ?: return text
     var result = text
 
     // Block comments go first, so a "//" or "#" inside a removed block never reaches the line

@@ -476,10 +476,10 @@ private fun convertToChineseCapital(
                 result.append(groupResult)
 
                 // Add group unit
-                val guResIndex = len - 1 - groupIndex
+                val groupUnitIndex = len - 1 - groupIndex
                 // Counts from the right, so with three groups the first gets 亿, the second 万 and
                 // the last none.
-                result.append(chineseGroupUnits[guResIndex])
+                result.append(chineseGroupUnits[groupUnitIndex])
 
                 // Cleared so that an all-zero group only marks the group right after it.
                 isPreviousZero = false

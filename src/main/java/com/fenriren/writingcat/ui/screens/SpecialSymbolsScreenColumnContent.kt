@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Lays out currentSymbols in a five-column grid. A tap passes the symbol to addSymbol, and a long
- * press passes it to copySingleSymbol; activeCategoryDelegate is only read here.
+ * press passes it to copySingleSymbol; activeCategory is only read here.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -46,9 +46,9 @@ internal fun ColumnScope.SpecialSymbolsScreenColumnContent(
     clipboardManager: ClipboardManager,
     hapticFeedback: HapticFeedback,
     context: Context,
-    activeCategoryDelegate: MutableState<String>,
-    symbolPressedDelegate: MutableState<String?>,
-    previewTextDelegate: MutableState<String>
+    activeCategory: MutableState<String>,
+    pressedSymbolKey: MutableState<String?>,
+    previewText: MutableState<String>
 ) {
     Column(
         modifier = Modifier
@@ -78,8 +78,8 @@ internal fun ColumnScope.SpecialSymbolsScreenColumnContent(
                         // The key pairs category and index, so the same position in another
                         // category does not show as pressed; the state holds one key, so only one
                         // cell is highlighted at a time.
-                        val symbolKey = "${activeCategoryDelegate.value}_$symbolIndex"
-                        val isPressed = symbolPressedDelegate.value == symbolKey
+                        val symbolKey = "${activeCategory.value}_$symbolIndex"
+                        val isPressed = pressedSymbolKey.value == symbolKey
                         // The 100 ms shrink finishes before the 150 ms reset, so each press shows
                         // the full 0.92 scale before springing back.
                         val animatedScale by animateFloatAsState(
@@ -106,22 +106,22 @@ internal fun ColumnScope.SpecialSymbolsScreenColumnContent(
                                 .background(animatedBgColor)
                                 .combinedClickable(
                                     onLongClick = {
-                                        symbolPressedDelegate.value = symbolKey
+                                        pressedSymbolKey.value = symbolKey
                                         copySingleSymbol(clipboardManager, hapticFeedback, context, symbol)
                                         // Release the pressed highlight shortly afterwards
                                         Handler(Looper.getMainLooper()).postDelayed({
                                             // This clears whatever key is current, so if another
                                             // cell is pressed within 150 ms, its highlight also
                                             // ends at this deadline.
-                                            symbolPressedDelegate.value = null
+                                            pressedSymbolKey.value = null
                                         }, 150L)
                                     },
                                     onClick = {
-                                        symbolPressedDelegate.value = symbolKey
-                                        addSymbol(hapticFeedback, previewTextDelegate, symbol)
+                                        pressedSymbolKey.value = symbolKey
+                                        addSymbol(hapticFeedback, previewText, symbol)
                                         // Release the pressed highlight shortly afterwards
                                         Handler(Looper.getMainLooper()).postDelayed({
-                                            symbolPressedDelegate.value = null
+                                            pressedSymbolKey.value = null
                                         }, 150L)
                                     }
                                 ),

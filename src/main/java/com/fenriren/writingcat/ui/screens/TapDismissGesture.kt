@@ -13,8 +13,8 @@ class TapDismissGesture(
      * Any tap clears focus first, then hides the keyboard; when there is no keyboard controller,
      * only focus is cleared.
      */
-    suspend fun invoke(p1: PointerInputScope) {
-        p1.detectTapGestures(
+    suspend fun invoke(pointerInputScope: PointerInputScope) {
+        pointerInputScope.detectTapGestures(
             onTap = {
                 focusManager.clearFocus()
                 keyboardController?.hide()
