@@ -69,9 +69,6 @@ class CapitalizationResultContent(
         Spacer(modifier = Modifier.height(Spacing.lg.dp))
 
         val inputBgColor = if (isDarkMode) Color(0xFF2A2A2A) else Color(0xFFF8F9FA)
-        // Same colours as labelColor, which is scoped to the Column lambda above and not visible
-        // here.
-        val labelColor2 = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -82,7 +79,7 @@ class CapitalizationResultContent(
         ) {
             Text(
                 text = "阿拉伯数字：",
-                color = labelColor2,
+                color = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary,
                 fontSize = 14.sp,
             )
             val valueColor = if (isDarkMode) Color.White else AppColors.textPrimary

@@ -45,13 +45,9 @@ class LetterCaseCardContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            val modifier = Modifier
-            val verticalAlignment = Alignment.CenterVertically
-            val horizontalArrangement = Arrangement.Start
             Row(
-                modifier = modifier,
-                horizontalArrangement = horizontalArrangement,
-                verticalAlignment = verticalAlignment
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = "📝",
@@ -96,14 +92,11 @@ class LetterCaseCardContent(
                     unfocusedLabelColor = if (isDarkMode) Color(0xFF9E9E9E) else AppColors.textSecondary
                 )
             )
-            val modifier2 = Modifier.fillMaxWidth()
-            val horizontalArrangement2 = Arrangement.End
-            val verticalAlignment2 = Alignment.Top
             // Character counter, right-aligned under the input field
             Row(
-                modifier = modifier2,
-                horizontalArrangement = horizontalArrangement2,
-                verticalAlignment = verticalAlignment2
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.Top
             ) {
                 // length counts UTF-16 chars, not letters: "Hi 😀" shows 5/5000 because the emoji
                 // takes two. The counter only displays the number and blocks no input past 5000.

@@ -83,13 +83,13 @@ fun RemoveCodeCommentsScreen(navController: NavController) {
 
     // Held as MutableState and handed down whole so the child cards and handlers can write back
     // into this screen's state.
-    var inputText = remember { mutableStateOf("") }
-    var outputText = remember { mutableStateOf("") }
-    var showResult = remember { mutableStateOf(false) }
-    var selectedLanguage = remember { mutableStateOf("javascript") }
-    var errorMessage = remember { mutableStateOf("") }
-    var expandedLanguageMenu = remember { mutableStateOf(false) }
-    var pressedButton = remember { mutableStateOf<String?>(null) }
+    val inputText = remember { mutableStateOf("") }
+    val outputText = remember { mutableStateOf("") }
+    val showResult = remember { mutableStateOf(false) }
+    val selectedLanguage = remember { mutableStateOf("javascript") }
+    val errorMessage = remember { mutableStateOf("") }
+    val expandedLanguageMenu = remember { mutableStateOf(false) }
+    val pressedButton = remember { mutableStateOf<String?>(null) }
 
     // 语言选项列表
     val languageOptions = listOf(

@@ -53,8 +53,7 @@ import com.fenriren.writingcat.ui.theme.Spacing
 @Composable
 fun WordCountScreen(navController: NavController) {
     val context = LocalContext.current
-    val systemInDarkTheme = isSystemInDarkTheme()
-    val isDarkMode = systemInDarkTheme
+    val isDarkMode = isSystemInDarkTheme()
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
 
