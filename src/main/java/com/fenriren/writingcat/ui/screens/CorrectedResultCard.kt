@@ -20,7 +20,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenriren.writingcat.ui.components.PrimaryButton
 import com.fenriren.writingcat.ui.components.SectionTitle
@@ -79,13 +79,13 @@ fun ColumnScope.CorrectedResultCard(
         text = highlightedText,
         modifier = Modifier
             .fillMaxWidth()
-            .background(if (isDarkMode) Color(0xFF2A2A2A) else Color(0xFFF8F9FA), RoundedCornerShape(Dp(RadiusSizes.md)))
-            .padding(Dp(Spacing.lg)),
+            .background(if (isDarkMode) Color(0xFF2A2A2A) else Color(0xFFF8F9FA), RoundedCornerShape(RadiusSizes.md.dp))
+            .padding(Spacing.lg.dp),
         fontSize = 14.sp,
         lineHeight = 22.sp
     )
 
-    Spacer(modifier = Modifier.height(Dp(Spacing.lg)))
+    Spacer(modifier = Modifier.height(Spacing.lg.dp))
 
     PrimaryButton(
         "📋 复制结果",

@@ -43,6 +43,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -638,7 +639,7 @@ fun IntelligentErrorCorrectionScreen(navController: NavController) {
                                     focusedPlaceholderColor = if (isDarkMode) AppColors.DarkTextSecondary else AppColors.textSecondary,
                                     unfocusedPlaceholderColor = if (isDarkMode) AppColors.DarkTextSecondary else AppColors.textSecondary
                                 ),
-                                shape = androidx.compose.ui.graphics.RectangleShape,
+                                shape = RectangleShape,
                             )
                             // 字数统计
                             Text(

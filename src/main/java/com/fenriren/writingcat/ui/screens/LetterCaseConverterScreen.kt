@@ -234,7 +234,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
             modifier = Modifier.height(36.dp),
             shape = RoundedCornerShape(RadiusSizes.sm.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF2A2A2A) else AppColors.primaryLight,
+                containerColor = if (isDarkMode) Color(0xFF2A2A2A) else AppColors.primaryLight,
                 contentColor = AppColors.primary
             ),
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
@@ -253,7 +253,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else Color.White,
+                    containerColor = if (isDarkMode) Color(0xFF1E1E1E) else Color.White,
                     titleContentColor = if (isDarkMode) Color.White else Color.Black,
                     navigationIconContentColor = if (isDarkMode) Color.White else Color.Black,
                 )
@@ -262,7 +262,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
     ) { paddingValues ->
         Box(modifier = Modifier
             .fillMaxSize()
-            .background(if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF121212) else AppColors.background)
+            .background(if (isDarkMode) Color(0xFF121212) else AppColors.background)
             .padding(paddingValues)
         ) {
             Column(
@@ -286,7 +286,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                         .padding(15.dp)
                         .shadow(2.dp, RoundedCornerShape(15.dp)),
                     shape = RoundedCornerShape(15.dp),
-                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else AppColors.cardBackground)
+                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) Color(0xFF1E1E1E) else AppColors.cardBackground)
                 ) {
                     Column(modifier = Modifier.padding(16.dp)) {
                         Text("输入文本框", fontWeight = FontWeight.Bold)
@@ -309,7 +309,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                             .padding(15.dp)
                             .shadow(2.dp, RoundedCornerShape(15.dp)),
                         shape = RoundedCornerShape(15.dp),
-                        colors = CardDefaults.cardColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else AppColors.cardBackground)
+                        colors = CardDefaults.cardColors(containerColor = if (isDarkMode) Color(0xFF1E1E1E) else AppColors.cardBackground)
                     ) {
                         Column(modifier = Modifier.padding(16.dp)) {
                             Text("新文本框(点击带+号)", fontWeight = FontWeight.Bold)
@@ -350,7 +350,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                         .padding(15.dp)
                         .shadow(2.dp, RoundedCornerShape(15.dp)),
                     shape = RoundedCornerShape(15.dp),
-                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else AppColors.cardBackground)
+                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) Color(0xFF1E1E1E) else AppColors.cardBackground)
                 ) {
                     Column(modifier = Modifier.padding(16.dp)) {
                         Text("大小写转换", fontWeight = FontWeight.Bold)
@@ -378,7 +378,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                         .padding(15.dp)
                         .shadow(2.dp, RoundedCornerShape(15.dp)),
                     shape = RoundedCornerShape(15.dp),
-                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else AppColors.cardBackground)
+                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) Color(0xFF1E1E1E) else AppColors.cardBackground)
                 ) {
                     Column(modifier = Modifier.padding(16.dp)) {
                         Text("格式转换", fontWeight = FontWeight.Bold)
@@ -425,7 +425,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                         onClick = { clearText() },
                         modifier = Modifier.weight(1f).height(44.dp).scale(if (clearBtnPressed) 0.97f else 1.0f),
                         shape = RoundedCornerShape(22.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF333333) else AppColors.primaryLight)
+                        colors = ButtonDefaults.buttonColors(containerColor = if (isDarkMode) Color(0xFF333333) else AppColors.primaryLight)
                     ) {
                         Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(16.dp))
                         Text("  清空", fontWeight = FontWeight.SemiBold)
@@ -439,7 +439,7 @@ fun LetterCaseConverterScreen(navController: NavController) {
                         .padding(15.dp)
                         .shadow(2.dp, RoundedCornerShape(15.dp)),
                     shape = RoundedCornerShape(15.dp),
-                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) androidx.compose.ui.graphics.Color(0xFF1E1E1E) else AppColors.cardBackground)
+                    colors = CardDefaults.cardColors(containerColor = if (isDarkMode) Color(0xFF1E1E1E) else AppColors.cardBackground)
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(16.dp),

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
  * recomposes it with the new text.
  */
 class LunarToGregorianResultCardContent(
-    private val colorScheme: androidx.compose.material3.ColorScheme,
+    private val colorScheme: ColorScheme,
     private val gregorianDate: MutableState<String>,
     private val lunarInfo: MutableState<String>,
     private val heavenlyStem: MutableState<String>,

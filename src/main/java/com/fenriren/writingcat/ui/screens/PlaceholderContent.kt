@@ -17,7 +17,7 @@ class PlaceholderContent(
         if (originalText.value.isEmpty()) {
             Text(
                 text = "请输入接龙内容(每行一条)\n支持自动识别微信接龙格式",
-                color = Color(if (isDarkMode) 4288585374 else 4285887861),
+                color = Color(if (isDarkMode) 0xFF9E9E9E else 0xFF757575),
                 fontSize = 14.sp
             )
         }

@@ -1,5 +1,6 @@
 package com.fenriren.writingcat.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -23,6 +24,7 @@ import com.fenriren.writingcat.ui.components.SectionTitle
 import com.fenriren.writingcat.ui.theme.AppColors
 import com.fenriren.writingcat.ui.theme.RadiusSizes
 import com.fenriren.writingcat.ui.theme.Spacing
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Input section of the conversion screen. State arrives as MutableState, so edits made here write
@@ -34,8 +36,8 @@ internal class SimplifiedTraditionalInputContent(
     private val conversionMode: MutableState<String>,
     private val inputText: MutableState<String>,
     private val errorMessage: MutableState<String>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val context: android.content.Context,
+    private val scope: CoroutineScope,
+    private val context: Context,
     private val isLoading: MutableState<Boolean>,
     private val showResult: MutableState<Boolean>,
     private val outputText: MutableState<String>

@@ -1,5 +1,6 @@
 package com.fenriren.writingcat.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -26,7 +27,7 @@ import com.fenriren.writingcat.ui.theme.Spacing
  */
 internal class SimplifiedTraditionalResultContent(
     private val isDarkMode: Boolean,
-    private val context: android.content.Context,
+    private val context: Context,
     private val conversionMode: MutableState<String>,
     private val outputText: MutableState<String>
 ) {

@@ -1,5 +1,6 @@
 package com.fenriren.writingcat.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.rounded.ContentCopy
 import androidx.compose.material.icons.rounded.DeleteSweep
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.FilledIconButton
 import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.Icon
@@ -28,6 +30,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -37,13 +40,13 @@ import androidx.compose.ui.unit.sp
  * Holds the caller's state and services for one list item. previewText is owned outside this
  * class, so edits here are visible to whoever created it.
  */
-internal class SpecialSymbolsItem(private val colorScheme: androidx.compose.material3.ColorScheme, private val previewText: MutableState<String>, private val hapticFeedback: HapticFeedback, private val context: android.content.Context, private val clipboardManager: androidx.compose.ui.platform.ClipboardManager){
+internal class SpecialSymbolsItem(private val colorScheme: ColorScheme, private val previewText: MutableState<String>, private val hapticFeedback: HapticFeedback, private val context: Context, private val clipboardManager: ClipboardManager){
     @Composable
     operator fun invoke(item: LazyItemScope) {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
-            colors = androidx.compose.material3.CardDefaults.cardColors(containerColor = colorScheme.surface),
+            colors = CardDefaults.cardColors(containerColor = colorScheme.surface),
             elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
         ) {
             Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
@@ -97,6 +100,6 @@ internal class SpecialSymbolsItem(private val colorScheme: androidx.compose.mate
 }
 
 @Composable
-private fun SpecialSymbolsPlaceholder(colorScheme: androidx.compose.material3.ColorScheme) {
+private fun SpecialSymbolsPlaceholder(colorScheme: ColorScheme) {
     Text("点击下方符号添加到这里", fontSize = 14.sp, color = colorScheme.onSurfaceVariant.copy(alpha = 0.6f))
 }
