@@ -274,11 +274,11 @@ fun ProcessingIndicator(text: String = "正在处理中...") {
             color = AppColors.primary,
             strokeWidth = 2.dp
         )
-        Spacer(Modifier.width(8.dp))
+        Spacer(Modifier.width(Spacing.sm.dp))
         Text(
             text = text,
             color = AppColors.primary,
-            fontSize = 13.sp,
+            fontSize = FontSizes.sm.sp,
             fontWeight = FontWeight.Medium
         )
     }

@@ -60,7 +60,7 @@ class CapitalizationResultContent(
             // red is fixed in both themes.
             Text(
                 text = outputText.value,
-                color = Color(0xFFD4380D),
+                color = AppColors.rmbPrimary,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
             )

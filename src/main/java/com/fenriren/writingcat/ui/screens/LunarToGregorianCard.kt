@@ -24,6 +24,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.fenriren.writingcat.ui.theme.AppColors
 
 /**
  * “转换类型”选择卡：公历转农历与农历转公历两个选项，选中项高亮显示。
@@ -181,7 +182,7 @@ private fun ConversionOption(icon: String, label: String, selected: Boolean, col
         Text(
             text = label,
             fontSize = 14.sp,
-            color = if (selected) Color(0xFF4A6CF7) else colorScheme.onSurfaceVariant,
+            color = if (selected) AppColors.primary else colorScheme.onSurfaceVariant,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal
         )
     }

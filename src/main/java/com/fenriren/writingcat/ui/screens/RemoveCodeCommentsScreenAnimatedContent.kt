@@ -70,7 +70,7 @@ class RemoveCodeCommentsScreenAnimatedContent(
                 Text(
                     text = "处理后的代码",
                     modifier = Modifier.weight(1f),
-                    color = Color(0xFF52C41A),
+                    color = AppColors.success,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )

@@ -74,7 +74,7 @@ internal class TextComparisonCardContent(
                     text = "${similarity.value}%",
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    color = if (similarity.value > 50.0) Color(0xFFFF4D4F) else Color(0xFF52C41A)
+                    color = if (similarity.value > 50.0) AppColors.error else AppColors.success
                 )
             }
 
